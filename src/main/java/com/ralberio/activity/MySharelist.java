@@ -1,0 +1,88 @@
+package com.ralberio.activity;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ralberio.adapter.StationShareListAdapter;
+import com.ralberio.bean.ResData;
+import com.ralberio.data.UserDataBackend;
+import com.ralberio.service.UserProfile;
+import com.ralberio.tools.ActionBarTools;
+
+public class MySharelist extends RefreshListActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ActionBarTools.setReturnAction(getActionBar());
+		// 列表初始化
+		lastItemVisibleAction();
+	}
+
+	@Override
+	protected void genListAdapter() {
+		if (refreshListAdapter == null) {
+			refreshListAdapter = new StationShareListAdapter(this);
+		}
+
+	}
+
+	@Override
+	protected void pullUpRefreshAction(PullToRefreshBase<ListView> refreshView) {
+
+	}
+
+	@Override
+	protected void pullDownRefreshAction(
+			PullToRefreshBase<ListView> refreshView) {
+		if (UserProfile.isLogged()) {
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
+					getLastRefreshTimeStr());
+			new AsyncTask<Void, Void, ResData>() {
+				@Override
+				protected ResData doInBackground(Void... params) {
+					return UserDataBackend.getMyShareList(getLatestParams(),
+							UserProfile.getUserCode());
+				}
+
+				protected void onPostExecute(ResData resData) {
+					super.onPostExecute(resData);
+					dealPullDownResult(resData);
+				}
+			}.execute();
+		} else {
+			refreshList.onRefreshComplete();
+		}
+	}
+
+	@Override
+	protected void lastItemVisibleAction() {
+		new AsyncTask<Void, Void, ResData>() {
+			@Override
+			protected ResData doInBackground(Void... params) {
+				return UserDataBackend.getMyShareList(getNextParams(),
+						UserProfile.getUserCode());
+			}
+
+			protected void onPostExecute(ResData resData) {
+				super.onPostExecute(resData);
+				dealLastItemVisibleResult(resData);
+			}
+		}.execute();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Handle action bar item clicks here. The action bar will
+		// automatically handle clicks on the Home/Up button, so long
+		// as you specify a parent activity in AndroidManifest.xml.
+		if (item.getItemId() == android.R.id.home) {
+			finish();
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+}

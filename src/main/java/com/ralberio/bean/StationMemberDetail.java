@@ -1,0 +1,5 @@
+package com.ralberio.bean;
+
+public class StationMemberDetail {
+
+}

@@ -1,0 +1,10 @@
+package com.ralberio.fragments;
+
+public class FrmFragmentJh extends FrmFragmentZx{
+	public FrmFragmentJh(){
+		super();
+		topicListType = "essence";
+		hasTop = false;
+	}
+
+}

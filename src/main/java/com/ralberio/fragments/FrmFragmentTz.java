@@ -1,0 +1,11 @@
+package com.ralberio.fragments;
+
+public class FrmFragmentTz extends FrmFragmentZx{
+	public FrmFragmentTz(){
+		super();
+		topicListType = "mytopic";
+		hasTop = false;
+		needLogin = true;
+	}
+
+}
