@@ -251,7 +251,7 @@ public class TabFragmentTt extends NewsListFragments {
 								List<View> imageList = new ArrayList<View>();
 								List<String> titleList = new ArrayList<String>();
 								for (int i = 0; i < res.reslist.size(); i++) {
-									NewsArticle na = res.reslist.get(i);
+									NewsArticle na = (NewsArticle) res.reslist.get(i);
 									ImageView imageView = new ImageView(
 											activity);
 									imageView.setLayoutParams(new ViewGroup.LayoutParams(

@@ -95,7 +95,7 @@ public class RalberioInterface {
 	public static String getResponseString(List<NameValuePair> paramList,
 			String encoding) {
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost(SOOZHUURL);
+		HttpPost httppost = new HttpPost(System.getProperty("ralberio.server", SOOZHUURL));
 		String result = "";
 
 		try {
@@ -115,7 +115,7 @@ public class RalberioInterface {
 			List<NameValuePair> nameValuePairs, String encoding,
 			List<NameFileInputStreamPair> upfiles) {
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost(SOOZHUURL);
+		HttpPost httpPost = new HttpPost(System.getProperty("ralberio.server", SOOZHUURL));
 		String result = "";
 
 		try {

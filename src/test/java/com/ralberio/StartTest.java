@@ -1,0 +1,44 @@
+package com.ralberio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.ralberio.activity.MainTabActivity;
+import com.ralberio.activity.UserCenterActivity;
+import com.ralberio.fragments.LayoutFragmentFrm;
+import com.ralberio.fragments.LayoutFragmentInfo;
+import com.ralberio.fragments.LayoutFragmentPrd;
+import com.ralberio.fragments.LayoutFragmentRep;
+
+import org.junit.Test;
+
+// issue 3: the app starts from SplashScreen and each of the five bottom tabs opens its own screen
+public class StartTest extends AppTestBase {
+
+	@Test
+	public void splashLeadsToMainTabsAndEachTabOpensItsScreen() {
+		MainTabActivity main = startApp();
+		assertTrue(visible(main, LayoutFragmentInfo.class));
+		int[] tabs = { R.id.rep_ly, R.id.prd_ly, R.id.frm_ly };
+		Class<?>[] screens = { LayoutFragmentRep.class, LayoutFragmentPrd.class, LayoutFragmentFrm.class };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			waitFor("tab " + i, () -> true);
+			for (Class<?> c : screens)
+				assertEquals(c.getSimpleName(), c == screens[i], visible(main, c));
+		}
+		main.findViewById(R.id.info_ly).performClick();
+		waitFor("info tab", () -> visible(main, LayoutFragmentInfo.class));
+		main.findViewById(R.id.more_ly).performClick();
+		follow(main, UserCenterActivity.class);
+	}
+
+	private static boolean visible(MainTabActivity main, Class<?> cls) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f != null && cls.isInstance(f))
+				return f.isVisible();
+		return false;
+	}
+}

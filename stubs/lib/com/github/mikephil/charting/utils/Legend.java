@@ -1,0 +1,32 @@
+// Stand-in for MPAndroidChart 1.x (no registry serves it): only the members this app calls.
+package com.github.mikephil.charting.utils;
+
+/** Where and in which form the chart lists its data set labels. */
+public class Legend {
+	public enum LegendForm {
+		SQUARE
+	}
+
+	public enum LegendPosition {
+		BELOW_CHART_LEFT, RIGHT_OF_CHART_INSIDE
+	}
+
+	private LegendForm form = LegendForm.SQUARE;
+	private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
+
+	public LegendForm getForm() {
+		return form;
+	}
+
+	public void setForm(LegendForm form) {
+		this.form = form;
+	}
+
+	public LegendPosition getPosition() {
+		return position;
+	}
+
+	public void setPosition(LegendPosition position) {
+		this.position = position;
+	}
+}

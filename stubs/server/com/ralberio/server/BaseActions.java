@@ -1,0 +1,39 @@
+package com.ralberio.server;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** Areas, product classes, version, about text and crash reports (protocol.md section 8). */
+public class BaseActions {
+	static void register(Map<String, Action> m, Store s) {
+		m.put("GetProvinceCity", r -> Store.ok(children(s, "areas", r.getInt("upperId"))));
+		m.put("GetProductClass", r -> Store.ok(children(s, "productclasses", r.getInt("upperId"))));
+		m.put("CheckVersion", r -> {
+			int mine = r.getInt("version", -1);
+			for (JSONObject v : s.list("versions")) if (mine < 0 && v.getString("versionName").equals(r.get("version"))) mine = v.getInt("version");
+			JSONObject newest = null;
+			for (JSONObject v : s.list("versions"))
+				if (v.getInt("version") > mine && (newest == null || v.getInt("version") > newest.getInt("version"))) newest = v;
+			return newest == null ? Store.error("已是最新版本") : Store.ok(newest);
+		});
+		m.put("AboutMe", r -> Store.ok(s.text("aboutme")));
+		m.put("SubmitCrashMsg", r -> {
+			if (r.get("crashMsg").isEmpty()) return Store.error("错误信息为空");
+			JSONObject u = s.userOf(r);
+			s.list("crashes").add(0, new JSONObject().put("id", s.nextId()).put("crashMsg", r.get("crashMsg"))
+					.put("sys", r.get("sys")).put("userid", u == null ? 0 : u.getInt("id")).put("created", Store.now())
+					.put("timestamp", s.stamp()));
+			return Store.ok("提交成功");
+		});
+	}
+
+	/** The {name, value} items of a flat tree list whose "upper" is upper. */
+	private static JSONArray children(Store s, String key, int upper) throws Exception {
+		JSONArray items = new JSONArray();
+		for (JSONObject o : s.list(key))
+			if (o.getInt("upper") == upper) items.put(new JSONObject().put("name", o.getString("name")).put("value", o.getInt("value")));
+		return items;
+	}
+}
