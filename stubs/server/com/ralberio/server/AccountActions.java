@@ -48,13 +48,14 @@ public class AccountActions {
 			String phone = r.get("phone");
 			if (!phone.matches("1[3-9]\\d{9}")) return Store.error("手机号码非法");
 			String code = String.format("%06d", RANDOM.nextInt(1000000));
-			s.vcodes.put(phone, code);
+			// the SMS outbox: what the user would read on the phone
+			s.list("smscodes").add(0, new JSONObject().put("phone", phone).put("code", code).put("timestamp", s.stamp()));
 			return Store.ok(code);
 		});
 		m.put("AppRegister", r -> {
 			String phone = r.get("phone");
 			List<Integer> area = s.areaChain(r.getInt("area_id"));
-			if (!s.vcodes.containsKey(phone)) return Store.error("请先获取手机验证码");
+			if (s.list("smscodes").stream().noneMatch(c -> phone.equals(c.optString("phone")))) return Store.error("请先获取手机验证码");
 			for (JSONObject u : s.list("users"))
 				if (phone.equals(u.getString("phone")) || phone.equals(u.getString("username"))) return Store.error("该手机号已注册");
 			if (s.find("usertypes", r.getInt("userClass")) == null) return Store.error("请选择用户类型");
@@ -66,8 +67,9 @@ public class AccountActions {
 					.put("address", "").put("postcode", "").put("qqcount", "").put("email", "").put("logoimg", "")
 					.put("szCurrent", 0).put("is_vip", false).put("is_moderator", false).put("userflags", new JSONArray());
 			for (int i = 0; i < 3; i++) u.put(i == 0 ? "areaid" : "areaid" + (i + 1), i < area.size() ? area.get(i) : 0);
+			for (JSONObject o : s.list("useroptions")) u.put(o.getString("name"), "");
 			s.list("users").add(u);
-			s.vcodes.remove(phone);
+			s.list("smscodes").removeIf(c -> phone.equals(c.optString("phone")));
 			return Store.ok("success");
 		});
 	}

@@ -6,6 +6,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,6 +46,10 @@ public class RalberioServer {
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
+		if ("GET".equals(ex.getRequestMethod())) {
+			sendFile(ex);
+			return;
+		}
 		JSONObject res;
 		try {
 			Req r = Req.parse(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody().readAllBytes());
@@ -64,6 +69,19 @@ public class RalberioServer {
 		ex.sendResponseHeaders(200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
+		}
+	}
+
+	// GET: a stored file of list "files" ({path, data base64}: uploaded avatars, version packages), else 404
+	private void sendFile(HttpExchange ex) throws IOException {
+		byte[] data = null;
+		synchronized (store) {
+			for (JSONObject f : store.list("files"))
+				if (f.optString("path").equals(ex.getRequestURI().getPath())) data = Base64.getDecoder().decode(f.optString("data"));
+		}
+		ex.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			if (data != null) os.write(data);
 		}
 	}
 

@@ -236,7 +236,7 @@ public class IndicatorDataActivity extends Activity {
                 tv.setText(rad.getAreaName());
                 tv = (TextView) tr
                         .findViewById(R.id.rep_areaprice_aprice);
-                if (s.getLastyearPrice() == null || s.getTodayPrice() == null) {
+                if (rad.getPrice() == null) {
                     tv.setText("");
                 } else {
                     tv.setText(myFormatter.format(rad.getPrice()));

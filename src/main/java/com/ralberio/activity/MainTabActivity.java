@@ -165,6 +165,7 @@ public class MainTabActivity extends FragmentActivity {
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		UserProfile.sendMsgToHandlers();
 	}
 	

@@ -99,6 +99,28 @@ public class StationCreateActivity extends Activity {
 			return;
 		}
 		
+		new AsyncTask<Void, Void, String>(){
+			@Override
+			protected String doInBackground(Void... params) {
+				return StationDataBackend.buildStation(UserProfile.getUserCode(), stnname, ss.value, stnabstract,
+						UserProfile.getArea().getId(), UserProfile.getArea2().getId(), UserProfile.getArea3().getId());
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
+				if("1".equals(result)){
+					DialogTools.showToastTextInfo(StationCreateActivity.this, "申请已提交，请等待审核");
+					StationCreateActivity.this.finish();
+				}
+				else if("".equals(result)){
+					DialogTools.showToastTextInfo(StationCreateActivity.this, "未知错误");
+				}
+				else{
+					DialogTools.showToastTextInfo(StationCreateActivity.this, result);
+				}
+			}
+		}.execute();
 	}
 	
 	

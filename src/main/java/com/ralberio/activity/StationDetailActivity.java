@@ -153,6 +153,7 @@ public class StationDetailActivity extends Activity {
 					DialogTools.showToastTextInfo(StationDetailActivity.this, "已成功加入基站");
 					//更新用户信息
 					UserProfile.setStations(1);
+					UserProfile.setStnId(stnId);
 					UserProfile.sendMsgToHandlers();
 					//返回上一个页面
 					StationDetailActivity.this.finish();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -137,7 +136,7 @@ public class UserProfileActivity extends Activity {
 		postcode.setText(UserProfile.getPostcode());
 		company.setText(UserProfile.getComname());
 		qq.setText(UserProfile.getQq());
-		areaText.setText(UserProfile.getAreaname());
+		areaText.setText(UserProfile.getDistrict());
 		areaIds[0] = areaId(UserProfile.getArea());
 		areaIds[1] = areaId(UserProfile.getArea2());
 		areaIds[2] = areaId(UserProfile.getArea3());
@@ -328,8 +327,8 @@ public class UserProfileActivity extends Activity {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				try {
-					FileInputStream fStream = new ParcelFileDescriptor.AutoCloseInputStream(
-							getContentResolver().openFileDescriptor(imgUri, "r"));
+					// a FileInputStream for file: and content: images alike
+					FileInputStream fStream = (FileInputStream) getContentResolver().openInputStream(imgUri);
 					boolean res = UserProfile.uploadUserAvatar(fStream);
 					fStream.close();
 					if (res) {

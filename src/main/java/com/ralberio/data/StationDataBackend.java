@@ -328,6 +328,27 @@ public class StationDataBackend {
 		} catch (JSONException e) {}
 		return s;
 	}
+	
+	public static String buildStation(String userId,String name,String identity,String description,int areaId,int areaId2,int areaId3)
+	{
+		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
+		paramList.add(new BasicNameValuePair("uid", userId));
+		paramList.add(new BasicNameValuePair("name", name));
+		paramList.add(new BasicNameValuePair("identity", identity));
+		paramList.add(new BasicNameValuePair("description", description));
+		paramList.add(new BasicNameValuePair("areaid", String.valueOf(areaId)));
+		paramList.add(new BasicNameValuePair("areaid2", String.valueOf(areaId2)));
+		paramList.add(new BasicNameValuePair("areaid3", String.valueOf(areaId3)));
+		JSONObject res = RalberioInterface.getJsonResult("BuildStation", paramList);
+		String s="";
+		try {
+			String result = res.getString("result");
+			if("1".equals(result))
+				s= "1";
+			else s= res.getString("msg");
+		} catch (JSONException e) {}
+		return s;
+	}
 	public static List<SpinnerItem> identityConfigs = new ArrayList<SpinnerItem>();
 	public static List<SpinnerItem> getStnLeaderConfig(){
 		if(identityConfigs.size()>0) return identityConfigs;

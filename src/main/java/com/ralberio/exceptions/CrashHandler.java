@@ -70,14 +70,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			mDefaultHandler.uncaughtException(thread, ex);
 	}
 
-	/** Sends the stored reports through SubmitCrashMsg in the background; each one sent is deleted. */
+	/** Sends the reports stored before this start through SubmitCrashMsg in the background; each one sent is deleted. */
 	public void sendCrashMsgToServer() {
+		final File[] reports = crashDir.listFiles();
+		if (reports == null)
+			return;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File[] reports = crashDir.listFiles();
-				if (reports == null)
-					return;
 				for (File report : reports) {
 					try {
 						byte[] bytes = new byte[(int) report.length()];

@@ -368,7 +368,7 @@ public class LayoutFragmentRep extends Fragment {
                 SpinnerItem ss = (SpinnerItem) mUserTypeSpinner.getSelectedItem();
                 if (ss != null) {
                     if (!"".equals(ss.value)) {
-                        noLoginRepUserTypeId = ss.value;
+                        noLoginRepUserTypeId = String.valueOf(UserProfile.getUtlist().get(Integer.parseInt(ss.value)).getId());
                     }
                 }
 

@@ -175,6 +175,7 @@ public class NewsRefreshListFragment extends RefreshListFragment {
 				            TextSliderView textSliderView = new TextSliderView(activity);
 				            // setting the description and image for each slider
 				            textSliderView.description(article.getTitle()).setScaleType(BaseSliderView.ScaleType.Fit);
+				            textSliderView.bundle(new Bundle());
 				            textSliderView.getBundle().putString("extra", article.getTitle());
 				            final int finalInfoid = article.getId();
 				            textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {

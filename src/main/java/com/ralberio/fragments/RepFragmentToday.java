@@ -231,8 +231,7 @@ public class RepFragmentToday extends RepFragmentIndBase {
 						.findViewById(R.id.rep_areaprice_aname);
 				tv2.setText(rad.getAreaName());
 				tv1 = (TextView) tr6.findViewById(R.id.rep_areaprice_aprice);
-				if (data.getLastyearPrice() == null
-						|| data.getTodayPrice() == null) {
+				if (rad.getPrice() == null) {
 					tv1.setText("");
 				} else {
 					tv1.setText(myFormatter.format(rad.getPrice()));

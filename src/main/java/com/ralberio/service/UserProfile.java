@@ -587,6 +587,10 @@ public class UserProfile {
 		return stnId;
 	}
 
+	public static void setStnId(int stnId) {
+		UserProfile.stnId = stnId;
+	}
+
 
 
 }

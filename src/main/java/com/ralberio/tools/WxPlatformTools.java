@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * WeChat: registration and sharing an article link. Without WeChat installed the SDK calls return false.
+ * WeChat: registration and sharing an article link. Without WeChat installed the user is told so.
  */
 public class WxPlatformTools {
 	/** The app's WeChat open-platform AppID; the real one is not in the source tree. */
@@ -34,6 +34,11 @@ public class WxPlatformTools {
 	private static void shareArticle(Context context, NewsArticle arc, int scene) {
 		if (arc == null)
 			return;
+		IWXAPI api = WXAPIFactory.createWXAPI(context.getApplicationContext(), WX_APP_ID_PLACEHOLDER, true);
+		if (!api.isWXAppInstalled()) {
+			DialogTools.showToastTextInfo(context, "您还没有安装微信，无法分享");
+			return;
+		}
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = arc.getArticleUrl();
 		WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -43,6 +48,6 @@ public class WxPlatformTools {
 		req.transaction = "webpage" + System.currentTimeMillis();
 		req.message = msg;
 		req.scene = scene;
-		WXAPIFactory.createWXAPI(context.getApplicationContext(), WX_APP_ID_PLACEHOLDER, true).sendReq(req);
+		api.sendReq(req);
 	}
 }

@@ -188,7 +188,7 @@ public class StnFragmentPubShare extends Fragment {
                 if ("今天".equals(stext)) {
                     dataparam = "1";
                 } else if ("明天".equals(stext)) {
-                    dataparam = "1";
+                    dataparam = "2";
                 }
 
                 paramList.add(new BasicNameValuePair("value" + datatail, this.priceText.getText().toString().trim()));
