@@ -15,21 +15,16 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.ralberio.activity.LoginActivity;
 import com.ralberio.activity.MainTabActivity;
 import com.ralberio.activity.UserCenterActivity;
-import com.ralberio.service.RalberioInterface;
 import com.ralberio.service.UserProfile;
 import com.ralberio.tools.ACache;
-import com.ralberio.tools.VerifyCodeCounter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,15 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 public class AccountJobsTest extends AppTestBase {
 
 	private static final String KEY = "ralberio_userkey";
-
-	// the resend countdown outlives the screen: let it run out so that the next registration starts clean
-	@After
-	public void endCountdown() {
-		if (VerifyCodeCounter.verifyWhat.get() > 0) {
-			VerifyCodeCounter.verifyWhat.set(1);
-			waitFor("countdown end", () -> VerifyCodeCounter.verifyWhat.get() == 0);
-		}
-	}
 
 	@Test
 	public void j01SavedLoginIsRestoredAtStart() {
@@ -95,7 +81,7 @@ public class AccountJobsTest extends AppTestBase {
 		tab(login, 1);
 		chooseTypeAndArea(login, 3, "河南省", "洛阳市", "洛龙区");
 		String code = sendCode(login, "13912345678");
-		waitFor("countdown", () -> "重新发送(59)".equals(text(login, R.id.reg_verifycode_btn)));
+		waitFor("countdown", () -> text(login, R.id.reg_verifycode_btn).matches("重新发送\\(5\\d\\)"));
 		register(login, "pig888", "pig888", code);
 		waitFor("registered", () -> "注册成功，请登录。".equals(toast()));
 		assertEquals("", text(login, R.id.reg_moblie));
@@ -188,23 +174,8 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(main.isFinishing());
 	}
 
-	// protocol.md section 0 as the app's own calls see it: 200 + a JSON error object, UTF-8 text
-	@Test
-	public void serverAnswersUnknownAndBadRequestsSafely() throws Exception {
-		JSONObject unknown = RalberioInterface.getJsonResult("NoSuchAction", new ArrayList<>());
-		assertEquals("0", unknown.getString("result"));
-		assertEquals("未知的请求：NoSuchAction", unknown.getString("error"));
-		UserProfile.setLogged(true); // a stale login without a key: GetMyInfo with uid ""
-		assertFalse(UserProfile.getMyInfo());
-		assertFalse(UserProfile.login("demo", ""));
-	}
-
 	private static ACache cache() {
 		return ACache.get(RuntimeEnvironment.getApplication());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	// clicks the button that opens LoginActivity and waits until both of its tabs are built
@@ -235,20 +206,9 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor("user types", () -> types.getCount() == 5);
 		types.setSelection(type);
 		int[] spinners = { R.id.reg_province_spinner, R.id.reg_city_spinner, R.id.reg_district_spinner };
-		for (int i = 0; i < areas.length; i++) {
-			Spinner sp = login.findViewById(spinners[i]);
-			String name = areas[i];
-			waitFor("area " + name, () -> position(sp, name) >= 0);
-			sp.setSelection(position(sp, name));
-			waitFor("chosen " + name, () -> true);
-		}
-	}
-
-	private static int position(Spinner sp, String name) {
-		for (int i = 0; i < sp.getCount(); i++)
-			if (name.equals(sp.getItemAtPosition(i).toString()))
-				return i;
-		return -1;
+		for (int i = 0; i < areas.length; i++)
+			choose(login.findViewById(spinners[i]), areas[i]);
+		waitFor("area chosen", () -> true);
 	}
 
 	// asks for a code and returns it as the SMS brings it

@@ -5,20 +5,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralberio.activity.LoginActivity;
 import com.ralberio.activity.MainTabActivity;
 import com.ralberio.activity.SplashScreen;
 import com.ralberio.data.BaseDataBackend;
+import com.ralberio.data.ForumDataBackend;
+import com.ralberio.data.ReportDataBackend;
+import com.ralberio.data.StationDataBackend;
 import com.ralberio.server.RalberioServer;
 import com.ralberio.service.UserProfile;
 import com.ralberio.tools.ACache;
+import com.ralberio.tools.VerifyCodeCounter;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 // Base of the job tests: a fresh replacement server per test, the app pointed at it, and helpers that
 // let the paused main looper run until a screen shows what a job expects.
@@ -48,10 +66,27 @@ public abstract class AppTestBase {
 		handlers.setAccessible(true);
 		((List<?>) handlers.get(null)).clear();
 		BaseDataBackend.mCache = ACache.get(RuntimeEnvironment.getApplication());
+		// the backends keep answers for the whole process (GetPrice's keyed by indicator only)
+		ReportDataBackend.userIndList.clear();
+		ReportDataBackend.indData.clear();
+		ReportDataBackend.indChartData.clear();
+		ReportDataBackend.indHistoryData.clear();
+		ReportDataBackend.userConfigInds.clear();
+		ForumDataBackend.topicBoardTreeList = null;
+		StationDataBackend.shareConfigs.clear();
+		StationDataBackend.identityConfigs.clear();
 	}
 
 	@After
 	public void stopServer() {
+		// the resend countdown outlives the registration screen: let it run out so that the next one starts clean
+		if (VerifyCodeCounter.verifyWhat.get() > 0) {
+			VerifyCodeCounter.verifyWhat.set(1);
+			waitFor("countdown end", () -> VerifyCodeCounter.verifyWhat.get() == 0);
+		}
+		// screens' background requests still running end against this server, not the next test's
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("background requests", () -> tasks.getActiveCount() == 0);
 		server.stop();
 		System.clearProperty("ralberio.server");
 	}
@@ -97,12 +132,116 @@ public abstract class AppTestBase {
 	}
 
 	protected static void loginDemo() {
-		if (!UserProfile.loginAndGetUserInfo("demo", "demo123"))
-			fail("demo login failed");
+		login("demo", "demo123");
+	}
+
+	protected static void login(String user, String password) {
+		if (!UserProfile.loginAndGetUserInfo(user, password))
+			fail(user + " login failed");
+	}
+
+	// demo logs in on the LoginActivity that `from` started, whose result goes back to `from` as the system hands it
+	protected static void loginThrough(Activity from) {
+		LoginActivity login = follow(from, LoginActivity.class);
+		waitFor("login form", () -> login.findViewById(R.id.login_username_text) != null);
+		((EditText) login.findViewById(R.id.login_username_text)).setText("demo");
+		((EditText) login.findViewById(R.id.login_pwd_text)).setText("demo123");
+		login.findViewById(R.id.login_signin_btn).performClick();
+		waitFor("logged in", login::isFinishing);
+		shadowOf(from).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+	}
+
+	// the activity's fragment of that class, once its view is built
+	protected static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
+		Fragment[] found = new Fragment[1];
+		waitFor(cls.getSimpleName(), () -> {
+			for (Fragment f : a.getSupportFragmentManager().getFragments())
+				if (cls.isInstance(f) && f.getView() != null)
+					found[0] = f;
+			return found[0] != null;
+		});
+		return cls.cast(found[0]);
 	}
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	// types the comment into the screen's bottom bar and sends it
+	protected static void comment(Activity a, String text) {
+		((EditText) a.findViewById(R.id.comment_edit)).setText(text);
+		a.findViewById(R.id.comment_submitbtn).performClick();
+	}
+
+	// selects the entry of the spinner once its (background-loaded) list has it
+	protected static void choose(Spinner spinner, String name) {
+		waitFor(name, () -> {
+			for (int i = 0; i < spinner.getCount(); i++)
+				if (name.equals(spinner.getItemAtPosition(i).toString())) {
+					spinner.setSelection(i);
+					return true;
+				}
+			return false;
+		});
+	}
+
+	// clicks the visible text, or the nearest of its parents that listens for clicks
+	protected static void click(View root, String text) {
+		View v = find(root, text);
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	// the list of the pull-to-refresh view under root
+	protected static ListView list(View root) {
+		return ((PullToRefreshListView) root.findViewById(R.id.pub_refresh_listview)).getRefreshableView();
+	}
+
+	// the list's own adapter, without the pull-to-refresh header and footer
+	protected static BaseAdapter adapter(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return (BaseAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+	}
+
+	// the row as the list's adapter makes it
+	protected static View row(ListView lv, int i) {
+		return adapter(lv).getView(i, null, lv);
+	}
+
+	// the HTML the screen loaded into its WebView, null before
+	protected static String page(Activity a) {
+		ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(web(a.getWindow().getDecorView())).getLastLoadDataWithBaseURL();
+		return loaded == null ? null : loaded.data;
+	}
+
+	protected static WebView web(View v) {
+		if (v instanceof WebView)
+			return (WebView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView found = web(((ViewGroup) v).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	// every text that the views under root show, one line each

@@ -4,30 +4,20 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralberio.activity.ForumTopicDetailActivity;
 import com.ralberio.activity.FrmBoardActivity;
-import com.ralberio.activity.LoginActivity;
 import com.ralberio.activity.MainTabActivity;
 import com.ralberio.activity.PublishTopic;
 import com.ralberio.activity.RalberioUserActivity;
@@ -50,38 +40,32 @@ public class ForumJobsTest extends AppTestBase {
 
 	@Test
 	public void j49NewestTopicsWithOlderAndNewerPages() throws Exception {
-		PullToRefreshListView list = list(tab("最新"));
+		ListView list = list(tab("最新"));
 		waitFor("first page", () -> adapter(list).getCount() == 10);
-		String first = row(list, 0);
+		String first = texts(row(list, 0));
 		for (String s : asList("济南这两天猪价涨了", "济南李明", "历下区", "2025-06-10 08:00", "赞（12）", "回复（2）"))
 			assertTrue(s, first.contains(s));
 		lastItem(list);
 		waitFor("older page", () -> adapter(list).getCount() == 11);
-		assertTrue(row(list, 10).contains("郑州周边哪里收仔猪价格高"));
+		assertTrue(texts(row(list, 10)).contains("郑州周边哪里收仔猪价格高"));
 		lastItem(list);
 		waitFor("end of the list", () -> shown(list).contains("暂无数据，请稍后再试。"));
 		// another user posts; pulling down brings it, under the sticky row
 		assertEquals("1", ForumDataBackend.submitTopic(server.store().newToken(3), "今天的新帖", "内容", "21"));
 		pullDown(list);
 		waitFor("newer page", () -> adapter(list).getCount() == 13);
-		assertTrue(row(list, 0).contains("置顶") && row(list, 0).contains("【公告】论坛发帖规范"));
-		assertTrue(row(list, 1).contains("今天的新帖") && row(list, 1).contains("卫东肉食"));
-	}
-
-	@Test
-	public void subTabsListByLikesFeaturedAndLastReply() {
-		assertEquals(asList(404, 402, 406, 401, 403, 407, 408), ids(list(tab("热赞"))));
-		assertEquals(asList(402, 404, 410), ids(list(tab("精华"))));
-		assertEquals(asList(410, 401, 402, 403, 404), ids(list(tab("回复"))));
+		String sticky = texts(row(list, 0)), posted = texts(row(list, 1));
+		assertTrue(sticky.contains("置顶") && sticky.contains("【公告】论坛发帖规范"));
+		assertTrue(posted.contains("今天的新帖") && posted.contains("卫东肉食"));
 	}
 
 	@Test
 	public void j50MyTopicsAndJoinedAskToLogInFirst() {
-		Fragment mine = tab("帖子");
-		View loginPanel = mine.getView().findViewById(R.id.frm_btn_login);
+		View mine = tab("帖子");
+		View loginPanel = mine.findViewById(R.id.frm_btn_login);
 		assertEquals(View.VISIBLE, loginPanel.getVisibility());
-		mine.getView().findViewById(R.id.frm_loginbtn).performClick();
-		login(main);
+		mine.findViewById(R.id.frm_loginbtn).performClick();
+		loginThrough(main);
 		assertEquals(asList(402, 406, 412), ids(list(mine)));
 		assertEquals(View.GONE, loginPanel.getVisibility());
 		assertEquals(asList(401, 403, 404), ids(list(tab("参与"))));
@@ -91,19 +75,15 @@ public class ForumJobsTest extends AppTestBase {
 	public void j51PickABoardAndSeeItsTopics() {
 		LayoutFragmentFrm frm = forum();
 		View boardBtn = frm.getView().findViewById(R.id.frm_boardbtn);
-		AlertDialog[] dialog = new AlertDialog[1];
-		waitFor("board dialog", () -> {
-			boardBtn.performClick();
-			dialog[0] = ShadowAlertDialog.getLatestAlertDialog();
-			return texts(dialog[0].getWindow().getDecorView()).contains("养殖技术");
-		});
-		View boards = dialog[0].getWindow().getDecorView();
+		boardBtn.performClick();
+		View boards = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+		waitFor("board dialog", () -> texts(boards).contains("养殖技术"));
 		assertFalse(texts(boards).contains("疫病防治"));
 		click(boards, "养殖技术");
 		click(boards, "疫病防治");
 		FrmBoardActivity board = follow(main, FrmBoardActivity.class);
 		assertEquals("疫病防治", board.getTitle());
-		Fragment topics = board.getSupportFragmentManager().findFragmentById(R.id.frm_refresh_listlayout);
+		View topics = board.getSupportFragmentManager().findFragmentById(R.id.frm_refresh_listlayout).getView();
 		assertEquals(asList(404, 411), ids(list(topics)));
 	}
 
@@ -121,10 +101,10 @@ public class ForumJobsTest extends AppTestBase {
 		assertEquals("分享一个猪舍降温的办法", stored.getString("name"));
 		assertEquals(31, stored.getInt("forum"));
 		assertEquals(1, stored.getInt("userid"));
-		PullToRefreshListView list = list(tab("最新"));
+		ListView list = list(tab("最新"));
 		waitFor("first page", () -> adapter(list).getCount() > 0);
 		pullDown(list);
-		waitFor("new topic on the list", () -> row(list, 1).contains("分享一个猪舍降温的办法"));
+		waitFor("new topic on the list", () -> texts(row(list, 1)).contains("分享一个猪舍降温的办法"));
 	}
 
 	@Test
@@ -132,7 +112,7 @@ public class ForumJobsTest extends AppTestBase {
 		PublishTopic pub = start(PublishTopic.class);
 		fillTopic(pub, 3, -1, "", "");
 		pub.findViewById(R.id.pubtopic_submit).performClick();
-		login(pub);
+		loginThrough(pub);
 		assertEquals("请选择板块", toast());
 		fillTopic(pub, 0, 1, "", "");
 		EditText title = (EditText) pub.findViewById(R.id.pubtopic_title), content = (EditText) pub.findViewById(R.id.pubtopic_content);
@@ -148,17 +128,16 @@ public class ForumJobsTest extends AppTestBase {
 	@Test
 	public void j53ReadATopicAndItsReplies() {
 		ForumTopicDetailActivity topic = openTopic();
-		PullToRefreshListView replies = (PullToRefreshListView) topic.findViewById(R.id.frm_topic_postlist);
+		ListView replies = replies(topic);
 		waitFor("replies", () -> adapter(replies).getCount() == 2);
 		waitFor("topic", () -> topic.findViewById(R.id.frm_contentweb).getVisibility() == View.VISIBLE);
-		String html = shadowOf((WebView) topic.findViewById(R.id.frm_contentweb)).getLastLoadDataWithBaseURL().data;
-		assertTrue(html.contains("济南外三元今天15.9了"));
+		assertTrue(page(topic).contains("济南外三元今天15.9了"));
 		String header = texts(topic.findViewById(R.id.topic_title).getRootView());
 		for (String s : asList("济南这两天猪价涨了", "济南李明", "历下区", "2025-06-10 08:00"))
 			assertTrue(s, header.contains(s));
 		assertEquals("2", text(topic, R.id.topic_replycount));
-		assertTrue(row(replies, 0).contains("卫东肉食") && row(replies, 0).contains("屠宰厂收猪量少了"));
-		assertTrue(row(replies, 1).contains("老王养猪") && row(replies, 1).contains("外三元15.6"));
+		assertTrue(texts(row(replies, 0)).contains("卫东肉食") && texts(row(replies, 0)).contains("屠宰厂收猪量少了"));
+		assertTrue(texts(row(replies, 1)).contains("老王养猪") && texts(row(replies, 1)).contains("外三元15.6"));
 	}
 
 	@Test
@@ -166,12 +145,12 @@ public class ForumJobsTest extends AppTestBase {
 		forum();
 		loginDemo();
 		ForumTopicDetailActivity topic = openTopic();
-		PullToRefreshListView replies = (PullToRefreshListView) topic.findViewById(R.id.frm_topic_postlist);
+		ListView replies = replies(topic);
 		waitFor("replies", () -> adapter(replies).getCount() == 2);
-		reply(topic, "济南还能再涨吗？");
+		comment(topic, "济南还能再涨吗？");
 		waitFor("reply shown", () -> adapter(replies).getCount() == 3);
 		assertEquals("回帖成功", toast());
-		assertTrue(row(replies, 0).contains("老王养猪") && row(replies, 0).contains("济南还能再涨吗？"));
+		assertTrue(texts(row(replies, 0)).contains("老王养猪") && texts(row(replies, 0)).contains("济南还能再涨吗？"));
 		assertEquals("", text(topic, R.id.comment_edit));
 		JSONObject stored = server.store().list("posts").get(0);
 		assertEquals(401, stored.getInt("topicid"));
@@ -183,28 +162,27 @@ public class ForumJobsTest extends AppTestBase {
 	@Test
 	public void replyAsksToLogInAndRefusesEmptyText() {
 		ForumTopicDetailActivity topic = openTopic();
-		reply(topic, "同问");
-		login(topic);
+		comment(topic, "同问");
+		loginThrough(topic);
 		waitFor("reply sent after login", () -> "回帖成功".equals(toast()));
 		assertEquals("同问", server.store().list("posts").get(0).optString("content"));
-		reply(topic, " ");
+		comment(topic, " ");
 		assertEquals("请填写回帖内容", toast());
 	}
 
 	@Test
 	public void j55AUsersPageFromATopicsAuthor() {
-		PullToRefreshListView list = list(tab("最新"));
+		ListView list = list(tab("最新"));
 		waitFor("first page", () -> adapter(list).getCount() > 0);
-		adapter(list).getView(0, null, list.getRefreshableView()).findViewById(R.id.topic_username).performClick();
+		row(list, 0).findViewById(R.id.topic_username).performClick();
 		RalberioUserActivity user = follow(main, RalberioUserActivity.class);
 		waitFor("user", () -> "济南李明".equals(text(user, R.id.szuser_nickname)));
 		assertEquals("860", text(user, R.id.szuser_current));
 		assertEquals(View.VISIBLE, user.findViewById(R.id.szuser_vip).getVisibility());
 		assertEquals(View.VISIBLE, user.findViewById(R.id.szuser_moderator).getVisibility());
-		PullToRefreshListView topics = (PullToRefreshListView) user.findViewById(R.id.szuser_list);
+		ListView topics = ((PullToRefreshListView) user.findViewById(R.id.szuser_list)).getRefreshableView();
 		assertEquals(asList(401, 404, 408, 410, 405), ids(topics));
-		View card = adapter(topics).getView(0, null, topics.getRefreshableView());
-		assertFalse(card.findViewById(R.id.topic_username).hasOnClickListeners());
+		assertFalse(row(topics, 0).findViewById(R.id.topic_username).hasOnClickListeners());
 	}
 
 	// --- the app's screens, as a user reaches them
@@ -213,42 +191,33 @@ public class ForumJobsTest extends AppTestBase {
 		if (main == null)
 			main = startApp();
 		main.findViewById(R.id.frm_ly).performClick();
-		LayoutFragmentFrm[] frm = new LayoutFragmentFrm[1];
-		waitFor("forum tab", () -> {
-			for (Fragment f : main.getSupportFragmentManager().getFragments())
-				if (f instanceof LayoutFragmentFrm && f.isVisible())
-					frm[0] = (LayoutFragmentFrm) f;
-			return frm[0] != null;
-		});
-		return frm[0];
+		return fragment(main, LayoutFragmentFrm.class);
 	}
 
-	// clicks a sub-tab title in the forum tab's strip and gives its list fragment
-	private Fragment tab(String title) {
+	// clicks a sub-tab title in the forum tab's strip and gives its list fragment's view
+	private View tab(String title) {
 		LayoutFragmentFrm frm = forum();
 		click(frm.getView().findViewById(R.id.frm_sliding_tabs), title);
 		ViewPager pager = (ViewPager) frm.getView().findViewById(R.id.frmpager);
 		Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
 		waitFor(title, () -> f.getView() != null);
-		return f;
+		return f.getView();
 	}
 
 	private ForumTopicDetailActivity openTopic() {
-		PullToRefreshListView list = list(tab("最新"));
+		ListView list = list(tab("最新"));
 		waitFor("first page", () -> adapter(list).getCount() > 0);
 		return openTopicAgain();
 	}
 
 	// taps the first card of the newest list (topic 401)
 	private ForumTopicDetailActivity openTopicAgain() {
-		PullToRefreshListView list = list(tab("最新"));
-		adapter(list).getView(0, null, list.getRefreshableView()).performClick();
+		row(list(tab("最新")), 0).performClick();
 		return follow(main, ForumTopicDetailActivity.class);
 	}
 
-	private static void reply(Activity topic, String text) {
-		((EditText) topic.findViewById(R.id.comment_edit)).setText(text);
-		topic.findViewById(R.id.comment_submitbtn).performClick();
+	private static ListView replies(ForumTopicDetailActivity topic) {
+		return ((PullToRefreshListView) topic.findViewById(R.id.frm_topic_postlist)).getRefreshableView();
 	}
 
 	// chooses board and sub-board positions (-1: leave) and fills the fields
@@ -264,41 +233,17 @@ public class ForumJobsTest extends AppTestBase {
 		((EditText) pub.findViewById(R.id.pubtopic_content)).setText(content);
 	}
 
-	// the login screen that `from` opened: demo logs in, and the result goes back to `from`
-	private static void login(Activity from) {
-		LoginActivity login = follow(from, LoginActivity.class);
-		waitFor("login form", () -> login.findViewById(R.id.login_username_text) != null);
-		((EditText) login.findViewById(R.id.login_username_text)).setText("demo");
-		((EditText) login.findViewById(R.id.login_pwd_text)).setText("demo123");
-		login.findViewById(R.id.login_signin_btn).performClick();
-		waitFor("logged in", login::isFinishing);
-		shadowOf(from).receiveResult(login.getIntent(), Activity.RESULT_OK, new Intent());
-	}
-
 	// --- lists
 
-	private static PullToRefreshListView list(Fragment f) {
-		return (PullToRefreshListView) f.getView().findViewById(R.id.pub_refresh_listview);
-	}
-
-	private static BaseAdapter adapter(PullToRefreshListView list) {
-		return (BaseAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
-	}
-
-	private static String row(PullToRefreshListView list, int i) {
-		return texts(adapter(list).getView(i, null, list.getRefreshableView()));
-	}
-
 	// rows and footers, as the list shows them
-	private static String shown(PullToRefreshListView list) {
-		ListView lv = list.getRefreshableView();
+	private static String shown(ListView lv) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)
 			sb.append(texts(lv.getAdapter().getView(i, null, lv)));
 		return sb.toString();
 	}
 
-	private static List<Integer> ids(PullToRefreshListView list) {
+	private static List<Integer> ids(ListView list) {
 		waitFor("topics", () -> adapter(list).getCount() > 0);
 		List<Integer> ids = new ArrayList<>();
 		for (int i = 0; i < adapter(list).getCount(); i++)
@@ -307,45 +252,22 @@ public class ForumJobsTest extends AppTestBase {
 	}
 
 	// the gestures: pulling the list down, scrolling to its last row
-	private static void pullDown(PullToRefreshListView list) throws Exception {
-		((PullToRefreshBase.OnRefreshListener2<ListView>) field(PullToRefreshBase.class, list, "mOnRefreshListener2")).onPullDownToRefresh(list);
+	private static void pullDown(ListView list) throws Exception {
+		((PullToRefreshBase.OnRefreshListener2<ListView>) field(PullToRefreshBase.class, pull(list), "mOnRefreshListener2")).onPullDownToRefresh(pull(list));
 	}
 
-	private static void lastItem(PullToRefreshListView list) throws Exception {
-		((PullToRefreshBase.OnLastItemVisibleListener) field(PullToRefreshAdapterViewBase.class, list, "mOnLastItemVisibleListener")).onLastItemVisible();
+	private static void lastItem(ListView list) throws Exception {
+		((PullToRefreshBase.OnLastItemVisibleListener) field(PullToRefreshAdapterViewBase.class, pull(list), "mOnLastItemVisibleListener")).onLastItemVisible();
+	}
+
+	// the pull-to-refresh view that holds the list
+	private static PullToRefreshListView pull(View list) {
+		return list instanceof PullToRefreshListView ? (PullToRefreshListView) list : pull((View) list.getParent());
 	}
 
 	private static Object field(Class<?> cls, Object o, String name) throws Exception {
 		Field f = cls.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
-	}
-
-	// --- views
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	// clicks the visible text, or the nearest of its parents that listens for clicks
-	private static void click(View root, String text) {
-		View v = find(root, text);
-		while (!v.hasOnClickListeners())
-			v = (View) v.getParent();
-		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -23,15 +21,12 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralberio.activity.IndicatorDataActivity;
 import com.ralberio.activity.InfoDetailActivity;
-import com.ralberio.activity.LoginActivity;
 import com.ralberio.activity.MainTabActivity;
 import com.ralberio.activity.ReportHistoryActivity;
 import com.ralberio.activity.ReportPriceActivity;
 import com.ralberio.bean.NewsArticle;
-import com.ralberio.data.ReportDataBackend;
 import com.ralberio.fragments.LayoutFragmentRep;
 import com.ralberio.service.UserProfile;
 
@@ -41,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,16 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 // issue 6: the report tab's jobs J22-J33 against the replacement server
 public class ReportJobsTest extends AppTestBase {
-
-	@Before
-	public void clearReportCaches() {
-		// the backend keeps answers for the whole process, GetPrice's keyed by indicator only
-		ReportDataBackend.userIndList.clear();
-		ReportDataBackend.indData.clear();
-		ReportDataBackend.indChartData.clear();
-		ReportDataBackend.indHistoryData.clear();
-		ReportDataBackend.userConfigInds.clear();
-	}
 
 	@Test
 	public void j22TabShowsFormWhileDueAndDataTabsAfter() {
@@ -117,7 +101,7 @@ public class ReportJobsTest extends AppTestBase {
 		value(rep, R.id.rep_nologin_indlayout, 0, "15.6");
 		value(rep, R.id.rep_nologin_indlayout, 1, "470");
 		rep.findViewById(R.id.rep_nolog_submitrep_btn).performClick();
-		logIn(main, "demo", "demo123");
+		loginThrough(main);
 		waitFor("submitted", () -> "报价数据提交成功".equals(toast()));
 		waitFor("data tabs", () -> shown(rep, R.id.rep_main_content));
 		JSONObject stored = server.store().list("reports").get(0);
@@ -149,7 +133,7 @@ public class ReportJobsTest extends AppTestBase {
 		value(rep, R.id.rep_nologin_indlayout, 0, "15.6");
 		value(rep, R.id.rep_nologin_indlayout, 1, "15.2");
 		rep.findViewById(R.id.rep_nolog_submitrep_btn).performClick();
-		logIn(main, "demo", "demo123");
+		loginThrough(main);
 		waitFor("mismatch dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("您的用户类型与所填写的不一致。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		waitFor("own report form", () -> shown(rep, R.id.rep_loggedreport));
@@ -162,7 +146,7 @@ public class ReportJobsTest extends AppTestBase {
 		View rep = repTab(main);
 		waitFor("report panel", () -> shown(rep, R.id.rep_needrep));
 		rep.findViewById(R.id.rep_logintoreport_btn).performClick();
-		logIn(main, "demo", "demo123");
+		loginThrough(main);
 		waitFor("report form", () -> shown(rep, R.id.rep_loggedreport));
 		assertTrue(texts(rep).contains("您的用户类型为【养殖户】"));
 	}
@@ -209,8 +193,7 @@ public class ReportJobsTest extends AppTestBase {
 		MainTabActivity main = startApp();
 		loginDemo();
 		submitDemoReport(repTab(main));
-		View list = page(main, 2);
-		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pub_refresh_listview)).getRefreshableView();
+		ListView lv = list(page(main, 2));
 		waitFor("reports", () -> articles(lv).size() == 4);
 		assertEquals("[114, 117, 115, 116]", articles(lv).toString());
 		ListAdapter a = lv.getAdapter();
@@ -281,24 +264,8 @@ public class ReportJobsTest extends AppTestBase {
 		assertEquals("北京", ((Spinner) a.findViewById(R.id.rep_province_spinner)).getSelectedItem());
 	}
 
-	private static void login(String user, String password) {
-		if (!UserProfile.loginAndGetUserInfo(user, password))
-			fail(user + " login failed");
-	}
-
-	// the login screen that the report tab opened: credentials, then its result back to the main screen
-	private static void logIn(MainTabActivity main, String user, String password) {
-		LoginActivity login = follow(main, LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_username_text)).setText(user);
-		((EditText) login.findViewById(R.id.login_pwd_text)).setText(password);
-		login.findViewById(R.id.login_signin_btn).performClick();
-		waitFor("login", login::isFinishing);
-		shadowOf(main).receiveResult(login.getIntent(), Activity.RESULT_OK, new Intent());
-	}
-
 	private static View repTab(MainTabActivity main) {
 		main.findViewById(R.id.rep_ly).performClick();
-		waitFor("report tab", () -> fragment(main, LayoutFragmentRep.class) != null && fragment(main, LayoutFragmentRep.class).getView() != null);
 		return fragment(main, LayoutFragmentRep.class).getView();
 	}
 
@@ -359,24 +326,8 @@ public class ReportJobsTest extends AppTestBase {
 		return f == null ? null : f.getView();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Fragment> T fragment(MainTabActivity main, Class<T> cls) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
-			if (cls.isInstance(f))
-				return (T) f;
-		return null;
-	}
-
 	private static boolean shown(View root, int id) {
 		return root.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	private static void click(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			root.performClick();
-		else if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				click(((ViewGroup) root).getChildAt(i), text);
 	}
 
 	private static List<Integer> articles(ListView lv) {

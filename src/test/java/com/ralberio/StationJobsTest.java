@@ -11,22 +11,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralberio.activity.LoginActivity;
 import com.ralberio.activity.MainTabActivity;
 import com.ralberio.activity.MarketInfoComment;
@@ -122,8 +116,8 @@ public class StationJobsTest extends AppTestBase {
 	@Test
 	public void j37StationMessages() {
 		ListView sms = list(fragment(stationTab(), StnFragmentNews.class).getView());
-		waitFor("messages of station 11", () -> sms.getAdapter().getCount() > 0);
-		assertEquals(3, rows(sms).getCount());
+		waitFor("messages of station 11", () -> adapter(sms).getCount() > 0);
+		assertEquals(3, adapter(sms).getCount());
 		View first = row(sms, 0);
 		assertTrue(texts(first).contains("卫东肉食") && texts(first).contains("本周六上午九点"));
 		assertEquals("2", ((TextView) first.findViewById(R.id.stnsms_reply_btn)).getText().toString());
@@ -148,15 +142,15 @@ public class StationJobsTest extends AppTestBase {
 	public void j39MessageCommentsReadAndPost() throws Exception {
 		MainTabActivity main = stationTab();
 		ListView sms = list(fragment(main, StnFragmentNews.class).getView());
-		waitFor("messages", () -> sms.getAdapter().getCount() > 0);
+		waitFor("messages", () -> adapter(sms).getCount() > 0);
 		row(sms, 0).performClick();
 		StationSmsComments comments = follow(main, StationSmsComments.class);
 		assertTrue(texts(comments.findViewById(R.id.stnsmscomments_smscontent)).contains("本周六上午九点"));
 		ListView list = list(comments.findViewById(android.R.id.content));
-		waitFor("comments", () -> list.getAdapter().getCount() > 0);
-		assertEquals(2, rows(list).getCount());
+		waitFor("comments", () -> adapter(list).getCount() > 0);
+		assertEquals(2, adapter(list).getCount());
 		assertTrue(texts(row(list, 0)).contains("收到，准时参加。"));
-		post(comments, "我也准时到");
+		comment(comments, "我也准时到");
 		waitFor("posted", () -> "评论发布成功".equals(toast()));
 		assertComment("sms", 601, "我也准时到");
 	}
@@ -165,8 +159,8 @@ public class StationJobsTest extends AppTestBase {
 	public void j40StationShares() {
 		MainTabActivity main = stationTab();
 		ListView shares = list(fragment(main, StnFragmentShares.class).getView());
-		waitFor("shares of station 11", () -> shares.getAdapter().getCount() > 0);
-		assertEquals(3, rows(shares).getCount());
+		waitFor("shares of station 11", () -> adapter(shares).getCount() > 0);
+		assertEquals(3, adapter(shares).getCount());
 		assertTrue(texts(row(shares, 0)).contains("外三元：15.6元/公斤，数量：60头，体重：115公斤"));
 		assertTrue(texts(row(shares, 1)).contains("外三元收购：15.4元/公斤，体重：110公斤，日期：今天"));
 		assertTrue(texts(row(shares, 2)).contains("分享一点夏季养猪经验"));
@@ -208,14 +202,14 @@ public class StationJobsTest extends AppTestBase {
 	public void j42ShareCommentsReadAndPost() throws Exception {
 		MainTabActivity main = stationTab();
 		ListView shares = list(fragment(main, StnFragmentShares.class).getView());
-		waitFor("shares", () -> shares.getAdapter().getCount() > 0);
+		waitFor("shares", () -> adapter(shares).getCount() > 0);
 		row(shares, 0).performClick();
 		StationShareComment comments = follow(main, StationShareComment.class);
 		ListView list = list(comments.findViewById(android.R.id.content));
-		waitFor("comments", () -> list.getAdapter().getCount() > 0);
-		assertEquals(2, rows(list).getCount());
+		waitFor("comments", () -> adapter(list).getCount() > 0);
+		assertEquals(2, adapter(list).getCount());
 		assertTrue(texts(row(list, 0)).contains("我厂里可以要，价格电话聊。"));
-		post(comments, "周五能出栏吗？");
+		comment(comments, "周五能出栏吗？");
 		waitFor("posted", () -> "评论发布成功".equals(toast()));
 		assertComment("share", 701, "周五能出栏吗？");
 	}
@@ -225,8 +219,8 @@ public class StationJobsTest extends AppTestBase {
 		MainTabActivity main = stationTab();
 		((ViewPager) main.findViewById(R.id.stnpager)).setCurrentItem(2);
 		ListView posts = list(fragment(main, StnFragmentMarket.class).getView());
-		waitFor("posts of station 11", () -> posts.getAdapter().getCount() > 0);
-		assertEquals(3, rows(posts).getCount());
+		waitFor("posts of station 11", () -> adapter(posts).getCount() > 0);
+		assertEquals(3, adapter(posts).getCount());
 		assertTrue(texts(row(posts, 0)).matches("(?s).*供应.*出售外三元商品猪60头.*2025-06-10 - 2025-06-24.*"));
 		row(posts, 0).performClick();
 		assertEquals(801, follow(main, MarketInfoDetail.class).getIntent().getIntExtra("marketId", 0));
@@ -259,9 +253,8 @@ public class StationJobsTest extends AppTestBase {
 	public void j45PostDetail() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketInfoDetail.class).putExtra("marketId", 801);
 		MarketInfoDetail detail = start(MarketInfoDetail.class, intent);
-		WebView web = detail.findViewById(R.id.marketdetail_web);
-		waitFor("detail page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		waitFor("detail page", () -> page(detail) != null);
+		String html = page(detail);
 		for (String s : new String[] { "出售外三元商品猪60头", "类型：供应", "联系人：王建国", "电话：13800138000", "河南省 郑州市 金水区", "均重115公斤" })
 			assertTrue(s, html.contains(s));
 	}
@@ -271,14 +264,11 @@ public class StationJobsTest extends AppTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketInfoComment.class).putExtra("marketId", 801);
 		MarketInfoComment comments = start(MarketInfoComment.class, intent);
 		ListView list = list(comments.findViewById(android.R.id.content));
-		waitFor("comments", () -> list.getAdapter().getCount() > 0);
-		assertEquals(2, rows(list).getCount());
-		post(comments, "还有多少头？");
-		Intent login = shadowOf(comments).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		loginDemo();
-		shadowOf(comments).receiveResult(login, Activity.RESULT_OK, null);
-		waitFor("posted and shown", () -> rows(list).getCount() == 3);
+		waitFor("comments", () -> adapter(list).getCount() > 0);
+		assertEquals(2, adapter(list).getCount());
+		comment(comments, "还有多少头？");
+		loginThrough(comments);
+		waitFor("posted and shown", () -> adapter(list).getCount() == 3);
 		assertTrue(texts(row(list, 0)).contains("还有多少头？") && texts(row(list, 0)).contains("老王养猪"));
 		assertComment("market", 801, "还有多少头？");
 	}
@@ -344,11 +334,11 @@ public class StationJobsTest extends AppTestBase {
 				start(StationShareComment.class, extra(StationShareComment.class, "shareid", "701")),
 				start(MarketInfoComment.class, new Intent(RuntimeEnvironment.getApplication(), MarketInfoComment.class).putExtra("marketId", 801)) };
 		for (Activity a : screens) {
-			post(a, " ");
+			comment(a, " ");
 			assertEquals("请填写评论内容", toast());
 		}
 		// a message of another station can't be commented on
-		post(start(StationSmsComments.class, extra(StationSmsComments.class, "smsid", "604")), "济南的价格呢");
+		comment(start(StationSmsComments.class, extra(StationSmsComments.class, "smsid", "604")), "济南的价格呢");
 		waitFor("comment refused", () -> "内容不存在或无权评论".equals(toast()));
 		assertEquals(stored, server.store().list("sms").size() + server.store().list("comments").size());
 	}
@@ -360,16 +350,6 @@ public class StationJobsTest extends AppTestBase {
 		main.findViewById(R.id.prd_ly).performClick();
 		waitFor("station content", () -> main.findViewById(R.id.stn_main_content).isShown());
 		return main;
-	}
-
-	private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
-		Fragment[] found = new Fragment[1];
-		waitFor(cls.getSimpleName(), () -> {
-			for (Fragment f : a.getSupportFragmentManager().getFragments())
-				if (cls.isInstance(f) && f.getView() != null) found[0] = f;
-			return found[0] != null;
-		});
-		return cls.cast(found[0]);
 	}
 
 	// the form of one share kind in PublishStationShare
@@ -387,27 +367,8 @@ public class StationJobsTest extends AppTestBase {
 		return found[0];
 	}
 
-	private static ListView list(View root) {
-		return ((PullToRefreshListView) root.findViewById(R.id.pub_refresh_listview)).getRefreshableView();
-	}
-
-	// the list's own adapter, without the pull-to-refresh header and footer
-	private static BaseAdapter rows(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return (BaseAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
-	}
-
-	private static View row(ListView lv, int i) {
-		return rows(lv).getView(i, null, lv);
-	}
-
 	private static void setText(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
-	}
-
-	private static void post(Activity a, String comment) {
-		((EditText) a.findViewById(R.id.comment_edit)).setText(comment);
-		a.findViewById(R.id.comment_submitbtn).performClick();
 	}
 
 	private static Intent stationIntent(int station, boolean showMember) {

@@ -17,13 +17,10 @@ import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralberio.activity.AboutRalberio;
 import com.ralberio.activity.FeedbackMsg;
 import com.ralberio.activity.MainTabActivity;
@@ -107,11 +104,6 @@ public class UserCenterJobsTest extends AppTestBase {
 		waitFor("up to date", () -> "当前已是最新版本".equals(toast()));
 		// the check at start-up (run before, as tasks run in order) stayed silent
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		addVersion();
-		about.findViewById(R.id.aboutme_checkversion).performClick();
-		waitFor("update offered", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("发现新版本 2.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		assertEquals("报价支持语音输入。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test
@@ -120,6 +112,8 @@ public class UserCenterJobsTest extends AppTestBase {
 		MainTabActivity main = startApp();
 		waitFor("update offered", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本 2.0", shadowOf(ask).getTitle());
+		assertEquals("报价支持语音输入。", shadowOf(ask).getMessage());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("download dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != ask);
 		AlertDialog download = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -163,8 +157,7 @@ public class UserCenterJobsTest extends AppTestBase {
 		String rows = rows(list.getWindow().getDecorView());
 		for (JSONObject m : server.store().list("markets"))
 			assertEquals(m.getString("title"), m.getInt("userid") == 1, rows.contains(m.getString("title")));
-		ListView lv = listView(list.getWindow().getDecorView());
-		lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).performClick();
+		row(list(list.getWindow().getDecorView()), 0).performClick();
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals(MarketInfoDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(801, detail.getIntExtra("marketId", 0));
@@ -236,22 +229,6 @@ public class UserCenterJobsTest extends AppTestBase {
 		return follow(from, cls);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	// selects the entry of the spinner once its (background-loaded) list has it
-	private static void choose(Spinner spinner, String name) {
-		waitFor(name, () -> {
-			for (int i = 0; i < spinner.getCount(); i++)
-				if (name.equals(spinner.getItemAtPosition(i).toString())) {
-					spinner.setSelection(i);
-					return true;
-				}
-			return false;
-		});
-	}
-
 	// a newer version held by the server, its package served by the server itself; returns the package bytes
 	private byte[] addVersion() throws Exception {
 		byte[] apk = "PK-ralberio-2.0".getBytes("UTF-8");
@@ -268,17 +245,12 @@ public class UserCenterJobsTest extends AppTestBase {
 		return null;
 	}
 
-	private static ListView listView(View root) {
-		return ((PullToRefreshListView) root.findViewById(R.id.pub_refresh_listview)).getRefreshableView();
-	}
-
 	// the texts of every row of the pull-to-refresh list under root
 	private static String rows(View root) {
-		ListView lv = listView(root);
-		ListAdapter ad = lv.getAdapter();
+		ListView lv = list(root);
 		StringBuilder sb = new StringBuilder();
-		for (int i = lv.getHeaderViewsCount(); ad != null && i < ad.getCount() - lv.getFooterViewsCount(); i++)
-			sb.append(texts(ad.getView(i, null, lv)));
+		for (int i = 0; lv.getAdapter() != null && i < adapter(lv).getCount(); i++)
+			sb.append(texts(row(lv, i)));
 		return sb.toString();
 	}
 }

@@ -1,3 +1,4 @@
+// Replacement of the app's server (which can't be had), for runs and tests on this machine.
 package com.ralberio.server;
 
 import java.util.List;
@@ -28,10 +29,7 @@ public class AccountActions {
 							.put("userSkey", UUID.randomUUID().toString().replace("-", "")));
 			return Store.error("用户名或密码错误");
 		});
-		m.put("GetMyInfo", r -> {
-			JSONObject u = s.userOf(r);
-			return u == null ? Store.error("请先登录") : Store.ok(info(s, u));
-		});
+		m.put("GetMyInfo", s.logged((r, u) -> Store.ok(info(s, u))));
 		m.put("GetUser", r -> {
 			JSONObject u = s.user(r.getInt("userid"));
 			if (u == null) return Store.error("用户不存在");
@@ -46,7 +44,7 @@ public class AccountActions {
 		});
 		m.put("SendMobileVcode", r -> {
 			String phone = r.get("phone");
-			if (!phone.matches("1[3-9]\\d{9}")) return Store.error("手机号码非法");
+			if (!phone.matches(Store.PHONE)) return Store.error("手机号码非法");
 			String code = String.format("%06d", RANDOM.nextInt(1000000));
 			// the SMS outbox: what the user would read on the phone
 			s.list("smscodes").add(0, new JSONObject().put("phone", phone).put("code", code).put("timestamp", s.stamp()));
@@ -66,7 +64,7 @@ public class AccountActions {
 					.put("usertypeid", r.getInt("userClass")).put("reportareaid", r.getInt("area_id")).put("comname", "")
 					.put("address", "").put("postcode", "").put("qqcount", "").put("email", "").put("logoimg", "")
 					.put("szCurrent", 0).put("is_vip", false).put("is_moderator", false).put("userflags", new JSONArray());
-			for (int i = 0; i < 3; i++) u.put(i == 0 ? "areaid" : "areaid" + (i + 1), i < area.size() ? area.get(i) : 0);
+			Store.putArea(u, area);
 			for (JSONObject o : s.list("useroptions")) u.put(o.getString("name"), "");
 			s.list("users").add(u);
 			s.list("smscodes").removeIf(c -> phone.equals(c.optString("phone")));
@@ -78,12 +76,8 @@ public class AccountActions {
 	static JSONObject info(Store s, JSONObject u) throws JSONException {
 		JSONObject info = new JSONObject();
 		for (String k : INFO_KEYS) info.put(k, u.get(k));
-		int id = u.getInt("id"), area = u.getInt("areaid3") > 0 ? u.getInt("areaid3") : u.getInt("areaid2") > 0 ? u.getInt("areaid2") : u.getInt("areaid");
-		JSONObject type = s.find("usertypes", u.getInt("usertypeid")), station = null;
-		for (JSONObject st : s.list("stations")) {
-			JSONArray members = st.getJSONArray("members");
-			for (int i = 0; i < members.length(); i++) if (members.getInt(i) == id) station = st;
-		}
+		int id = u.getInt("id"), area = Store.area(u::optInt);
+		JSONObject type = s.find("usertypes", u.getInt("usertypeid")), station = StationActions.stationOf(s, u);
 		int unread = 0;
 		for (JSONObject msg : s.list("messages")) if (msg.getInt("touser") == id && msg.getBoolean("unread")) unread++;
 		return info.put("userid", id).put("usertype", type == null ? "" : type.getString("name"))

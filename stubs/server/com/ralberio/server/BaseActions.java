@@ -1,3 +1,4 @@
+// Replacement of the app's server (which can't be had), for runs and tests on this machine.
 package com.ralberio.server;
 
 import java.util.Map;
@@ -21,10 +22,7 @@ public class BaseActions {
 		m.put("AboutMe", r -> Store.ok(s.text("aboutme")));
 		m.put("SubmitCrashMsg", r -> {
 			if (r.get("crashMsg").isEmpty()) return Store.error("错误信息为空");
-			JSONObject u = s.userOf(r);
-			s.list("crashes").add(0, new JSONObject().put("id", s.nextId()).put("crashMsg", r.get("crashMsg"))
-					.put("sys", r.get("sys")).put("userid", u == null ? 0 : u.getInt("id")).put("created", Store.now())
-					.put("timestamp", s.stamp()));
+			s.list("crashes").add(0, s.item(s.userOf(r)).put("crashMsg", r.get("crashMsg")).put("sys", r.get("sys")));
 			return Store.ok("提交成功");
 		});
 	}

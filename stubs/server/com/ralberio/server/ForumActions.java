@@ -1,3 +1,4 @@
+// Replacement of the app's server (which can't be had), for runs and tests on this machine.
 package com.ralberio.server;
 
 import java.util.ArrayList;
@@ -15,37 +16,32 @@ public class ForumActions {
 	static void register(Map<String, Action> m, Store s) {
 		m.put("GetForumTree", r -> new JSONObject().put("forum_tree", new JSONArray(s.list("forums"))));
 		m.put("GetTopicPage", r -> topicPage(s, r));
-		m.put("SubmitTopic", r -> {
-			JSONObject u = s.userOf(r), board = subBoard(s, r.getInt("forum"));
+		m.put("SubmitTopic", s.logged((r, u) -> {
+			JSONObject board = subBoard(s, r.getInt("forum"));
 			String title = r.get("title").trim(), content = r.get("content").trim();
-			if (u == null) return Store.error("请先登录");
 			if (board == null) return Store.error("请选择板块");
 			if (title.isEmpty()) return Store.error("标题不能为空");
 			if (content.isEmpty()) return Store.error("内容不能为空");
-			s.list("topics").add(0, new JSONObject().put("id", s.nextId()).put("forum", board.getInt("v")).put("userid", u.getInt("id"))
-					.put("name", title).put("content", content).put("goodcount", 0).put("essence", false).put("sticky", false)
-					.put("is_view", false).put("created", Store.now()).put("timestamp", s.stamp()));
+			s.list("topics").add(0, s.item(u).put("forum", board.getInt("v")).put("name", title).put("content", content)
+					.put("goodcount", 0).put("essence", false).put("sticky", false).put("is_view", false));
 			return Store.ok("发帖成功");
-		});
+		}));
 		m.put("GetTopicDetail", r -> {
 			JSONObject t = s.find("topics", r.getInt("topicid"));
 			if (t == null) return Store.error("帖子不存在");
 			List<JSONObject> posts = posts(s, t.getInt("id"));
-			return new JSONObject().put("author", s.user(t.getInt("userid")).getString("nickname"))
-					.put("userid", t.getInt("userid")).put("pubdate", t.getString("created")).put("content", html(t.getString("content")))
+			return s.author(new JSONObject(), t.getInt("userid"), "author").put("userid", t.getInt("userid")).put("pubdate", t.getString("created")).put("content", html(t.getString("content")))
 					.put("comments", posts.size()).put("goods", t.getInt("goodcount")).put("timestamp", t.getLong("timestamp"))
 					.put("posts", new JSONArray(posts));
 		});
 		m.put("GetPostPage", r -> Store.page(posts(s, r.getInt("topicid")), r, 10, "pagelist"));
-		m.put("SubmitPost", r -> {
-			JSONObject u = s.userOf(r), t = s.find("topics", r.getInt("topicid"));
-			if (u == null) return Store.error("请先登录");
+		m.put("SubmitPost", s.logged((r, u) -> {
+			JSONObject t = s.find("topics", r.getInt("topicid"));
 			if (t == null) return Store.error("帖子不存在");
 			if (r.get("post_content").trim().isEmpty()) return Store.error("回帖内容不能为空");
-			s.list("posts").add(0, new JSONObject().put("id", s.nextId()).put("topicid", t.getInt("id")).put("userid", u.getInt("id"))
-					.put("content", html(r.get("post_content").trim())).put("pubdate", Store.now()).put("timestamp", s.stamp()));
+			s.list("posts").add(0, s.item(u).put("topicid", t.getInt("id")).put("content", html(r.get("post_content").trim())));
 			return Store.ok("回帖成功");
-		});
+		}));
 	}
 
 	/**
@@ -84,10 +80,9 @@ public class ForumActions {
 			default: in = !t.getBoolean("sticky"); // sticky topics come in their own rows
 			}
 			if (!in) continue;
-			JSONObject u = AccountActions.info(s, s.user(t.getInt("userid")));
 			String content = t.getString("content");
-			cards.add(new JSONObject().put("id", t.getInt("id")).put("userid", t.getInt("userid")).put("user", u.getString("nickname"))
-					.put("avatar", u.getString("logoimg")).put("region", u.getString("area_name")).put("name", t.getString("name"))
+			cards.add(s.author(new JSONObject(), t.getInt("userid"), "user").put("id", t.getInt("id")).put("userid", t.getInt("userid"))
+					.put("region", s.areaName(Store.area(s.user(t.getInt("userid"))::optInt))).put("name", t.getString("name"))
 					.put("content", content.length() > 100 ? content.substring(0, 100) + "…" : content).put("created", t.getString("created"))
 					.put("goodcount", t.getInt("goodcount")).put("reply_count", posts.size()).put("is_view", t.getBoolean("is_view"))
 					.put("timestamp", cursor));
@@ -101,10 +96,8 @@ public class ForumActions {
 		List<JSONObject> res = new ArrayList<>();
 		for (JSONObject p : s.list("posts")) {
 			if (p.getInt("topicid") != topicId) continue;
-			JSONObject u = s.user(p.getInt("userid"));
-			res.add(new JSONObject().put("id", p.getInt("id")).put("userid", p.getInt("userid")).put("author", u.getString("nickname"))
-					.put("avatar", u.getString("logoimg")).put("pubdate", p.getString("pubdate")).put("content", p.getString("content"))
-					.put("timestamp", p.getLong("timestamp")));
+			res.add(s.author(new JSONObject(), p.getInt("userid"), "author").put("id", p.getInt("id")).put("userid", p.getInt("userid"))
+					.put("pubdate", p.getString("created")).put("content", p.getString("content")).put("timestamp", p.getLong("timestamp")));
 		}
 		return res;
 	}

@@ -1,3 +1,4 @@
+// Replacement of the app's server (which can't be had), for runs and tests on this machine.
 package com.ralberio.server;
 
 import java.util.ArrayList;
@@ -38,48 +39,45 @@ public class NewsActions {
 			if ("needvip".equals(access) && !vip || "needreportorpay".equals(access) && !vip && !reported(s, u)) return Store.ok(access);
 			n.put("clickcount", n.getInt("clickcount") + 1);
 			return Store.ok(pick(n, "id", "title", "content", "author", "userid", "pubdate", "sourceSite", "timestamp")
-					.put("clickCount", n.getInt("clickcount")).put("comment_count", comments(s, "arc", n.getInt("id")).size())
+					.put("clickCount", n.getInt("clickcount")).put("comment_count", s.comments("arc", n.getInt("id")).size())
 					.put("absolute_url", "http://www.portal.example/news/" + n.getInt("id") + ".html"));
 		});
-		m.put("ArticleComments", r -> Store.page(comments(s, "arc", r.getInt("arc")), r, 10, "onepage"));
-		m.put("CommentInfo", r -> comment(s, r, "arc", "news", "infoid"));
-		m.put("ApplyVIP", r -> {
-			JSONObject u = s.userOf(r);
-			if (u == null) return Store.error("请先登录");
+		m.put("ArticleComments", r -> Store.page(s.comments("arc", r.getInt("arc")), r, 10, "onepage"));
+		m.put("CommentInfo", r -> s.addComment(r, "arc", s.find("news", r.getInt("infoid"))));
+		m.put("ApplyVIP", s.logged((r, u) -> {
 			if (u.getBoolean("is_vip")) return Store.error("您已经是VIP用户");
 			if (u.optBoolean("vip_applied")) return Store.error("您已提交过申请，请等待审核");
 			u.put("vip_applied", true);
 			return Store.ok("申请已提交");
-		});
+		}));
 		m.put("GetProducts", r -> rows(s, "products", p -> true, r, "id", "title", "comname", "pic", "timestamp"));
 		m.put("GetProductInfo", r -> {
 			JSONObject p = s.find("products", r.getInt("product"));
 			if (p == null) return Store.error("产品不存在");
 			return pick(p, "id", "title", "comname", "pic", "content", "timestamp").put("result", "1")
 					.put("contact", p.getString("contact") + " " + p.getString("phone"))
-					.put("comment_count", comments(s, "product", p.getInt("id")).size());
+					.put("comment_count", s.comments("product", p.getInt("id")).size());
 		});
-		m.put("GetProductComments", r -> Store.page(comments(s, "product", r.getInt("product")), r, 10, "onepage").put("result", "1"));
-		m.put("SubmitProductComment", r -> comment(s, r, "product", "products", "product"));
+		m.put("GetProductComments", r -> Store.page(s.comments("product", r.getInt("product")), r, 10, "onepage").put("result", "1"));
+		m.put("SubmitProductComment", r -> s.addComment(r, "product", s.find("products", r.getInt("product"))));
 		m.put("GetMeetings", r -> rows(s, "meetings", x -> true, r, "id", "title", "theme", "sponsor", "start_date", "city", "timestamp"));
 		m.put("GetMeetingInfo", r -> {
 			JSONObject x = s.find("meetings", r.getInt("meeting"));
 			if (x == null) return Store.error("会议不存在");
 			return pick(x, "id", "title", "theme", "sponsor", "start_date", "end_date", "city", "address", "content", "timestamp").put("result", "1");
 		});
-		m.put("JoinMeeting", r -> {
-			JSONObject x = s.find("meetings", r.getInt("meeting")), u = s.userOf(r);
-			if (u == null) return Store.error("请先登录");
+		m.put("JoinMeeting", s.logged((r, u) -> {
+			JSONObject x = s.find("meetings", r.getInt("meeting"));
 			if (x == null) return Store.error("会议不存在");
 			JSONArray ids = x.getJSONArray("applicants");
 			for (int i = 0; i < ids.length(); i++) if (ids.getInt(i) == u.getInt("id")) return Store.error("您已报名该会议");
 			ids.put(u.getInt("id"));
 			return Store.ok("报名成功");
-		});
+		}));
 	}
 
 	/** Whether the user has sent any price report: with VIP, what opens the "needreportorpay" articles. */
-	static boolean reported(Store s, JSONObject user) throws JSONException {
+	private static boolean reported(Store s, JSONObject user) throws JSONException {
 		for (JSONObject rep : s.list("reports")) if (rep.getInt("userid") == user.getInt("id")) return true;
 		return false;
 	}
@@ -96,28 +94,5 @@ public class NewsActions {
 		List<JSONObject> items = new ArrayList<>();
 		for (JSONObject o : s.list(key)) if (match.test(o)) items.add(pick(o, keys));
 		return Store.page(items, r, PAGE, "onepage");
-	}
-
-	/** The comments of one item (type "arc", "product", ...), newest first, with the writer's name and avatar. */
-	static List<JSONObject> comments(Store s, String type, int ref) throws JSONException {
-		List<JSONObject> items = new ArrayList<>();
-		for (JSONObject c : s.list("comments"))
-			if (type.equals(c.getString("type")) && c.getInt("ref") == ref) {
-				JSONObject u = s.user(c.getInt("userid"));
-				items.add(pick(c, "id", "content", "created", "timestamp").put("nickname", u.getString("nickname")).put("avatar", u.getString("logoimg")));
-			}
-		return items;
-	}
-
-	/** Stores a comment of the logged-in user on the item of list key whose id is the param idParam. */
-	private static JSONObject comment(Store s, Req r, String type, String key, String idParam) throws JSONException {
-		JSONObject u = s.userOf(r), item = s.find(key, r.getInt(idParam));
-		String content = r.get("content").trim();
-		if (u == null) return Store.error("请先登录");
-		if (item == null) return Store.error("评论的内容不存在");
-		if (content.isEmpty()) return Store.error("请填写评论内容");
-		s.list("comments").add(0, new JSONObject().put("id", s.nextId()).put("type", type).put("ref", item.getInt("id"))
-				.put("userid", u.getInt("id")).put("content", content).put("created", Store.now()).put("timestamp", s.stamp()));
-		return Store.ok("success");
 	}
 }

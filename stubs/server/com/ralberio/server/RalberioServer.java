@@ -100,9 +100,4 @@ public class RalberioServer {
 	public void stop() {
 		http.stop(0);
 	}
-
-	/** Manual runs: starts on the given port (default 0) and prints the URL. */
-	public static void main(String[] args) throws Exception {
-		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
-	}
 }

@@ -1,3 +1,4 @@
+// Replacement of the app's server (which can't be had), for runs and tests on this machine.
 package com.ralberio.server;
 
 import java.time.LocalDate;
@@ -12,10 +13,6 @@ public class ReportActions {
 	/** Days that the trend chart and the report history cover, today included. */
 	private static final int DAYS = 7;
 
-	interface UserAction {
-		JSONObject handle(Req r, JSONObject user) throws Exception;
-	}
-
 	static void register(Map<String, Action> m, Store s) {
 		m.put("GetReportConfig", r -> {
 			JSONArray types = new JSONArray();
@@ -25,11 +22,11 @@ public class ReportActions {
 			return Store.ok(types);
 		});
 		// the indicators still due today; none once the user has reported today
-		m.put("DailyChart", logged(s, (r, u) -> Store.ok(new JSONObject().put("reportDate", LocalDate.now().toString())
+		m.put("DailyChart", s.logged((r, u) -> Store.ok(new JSONObject().put("reportDate", LocalDate.now().toString())
 				.put("indicators", report(s, u, LocalDate.now()) != null ? new JSONArray() : typeIndicators(s, u)))));
-		m.put("GetQuotas", logged(s, (r, u) -> Store.ok(typeIndicators(s, u))));
-		m.put("GetMyRepConfig", logged(s, (r, u) -> Store.ok(typeIndicators(s, u))));
-		m.put("SubmitChart", logged(s, (r, u) -> {
+		m.put("GetQuotas", s.logged((r, u) -> Store.ok(typeIndicators(s, u))));
+		m.put("GetMyRepConfig", s.logged((r, u) -> Store.ok(typeIndicators(s, u))));
+		m.put("SubmitChart", s.logged((r, u) -> {
 			if (report(s, u, LocalDate.now()) != null) return Store.error("今日已报价");
 			JSONObject data = new JSONObject(r.get("data")), sent = new JSONObject(), values = new JSONObject();
 			JSONArray rdata = data.getJSONArray("rdata");
@@ -49,7 +46,7 @@ public class ReportActions {
 			return Store.ok("success");
 		}));
 		// averages of today, yesterday and the same day last year, national and in the user's province; today's per province
-		m.put("GetPrice", logged(s, (r, u) -> {
+		m.put("GetPrice", s.logged((r, u) -> {
 			String ind = r.get("indicatorid");
 			String[] keys = { "todayprice", "yesterdayprice", "lastyearprice" };
 			int[] daysAgo = { 0, 1, 365 };
@@ -66,7 +63,7 @@ public class ReportActions {
 			return Store.ok(price.put("apricelist", areas));
 		}));
 		// daily national and local averages of the recent days (oldest first, days without reports left out)
-		m.put("GetChart", logged(s, (r, u) -> {
+		m.put("GetChart", s.logged((r, u) -> {
 			String ind = r.get("indicatorid");
 			JSONArray national = new JSONArray(), local = new JSONArray();
 			for (int i = DAYS - 1; i >= 0; i--) {
@@ -79,7 +76,7 @@ public class ReportActions {
 					.put("ratiolist", def == null ? new JSONArray() : def.getJSONArray("ratios")));
 		}));
 		// the user's own value per recent day, newest first; "" for a day not reported
-		m.put("GetReportHistory", logged(s, (r, u) -> {
+		m.put("GetReportHistory", s.logged((r, u) -> {
 			JSONArray days = new JSONArray();
 			for (int i = 0; i < DAYS; i++) {
 				JSONObject rep = report(s, u, LocalDate.now().minusDays(i));
@@ -89,15 +86,8 @@ public class ReportActions {
 			return Store.ok(days);
 		}));
 		// "1" reported today; else "4" not VIP (may apply), "5" VIP
-		m.put("CheckDataPower", logged(s, (r, u) -> Store.ok("")
+		m.put("CheckDataPower", s.logged((r, u) -> Store.ok("")
 				.put("needapply", report(s, u, LocalDate.now()) != null ? "1" : u.getBoolean("is_vip") ? "5" : "4")));
-	}
-
-	private static Action logged(Store s, UserAction a) {
-		return r -> {
-			JSONObject u = s.userOf(r);
-			return u == null ? Store.error("请先登录") : a.handle(r, u);
-		};
 	}
 
 	/** The user's report of the given day, or null. */

@@ -1,9 +1,11 @@
+// Replacement of the app's server (which can't be had), for runs and tests on this machine.
 package com.ralberio.server;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,14 +40,13 @@ public class StationActions {
 			}
 			return new JSONObject().put("stinfo", info);
 		});
-		m.put("JoinStation", r -> {
-			JSONObject u = s.userOf(r), st = s.find("stations", r.getInt("station")), mine = stationOf(s, u);
-			if (u == null) return Store.error("请先登录");
+		m.put("JoinStation", s.logged((r, u) -> {
+			JSONObject st = s.find("stations", r.getInt("station")), mine = stationOf(s, u);
 			if (st == null) return Store.error("基站不存在");
 			if (mine != null) return Store.error("您已加入基站：" + mine.getString("name"));
 			st.getJSONArray("members").put(u.getInt("id"));
 			return Store.ok("已加入" + st.getString("name"));
-		});
+		}));
 		m.put("QuitStation", r -> {
 			JSONObject u = s.userOf(r), st = stationOf(s, u);
 			if (st == null) return refuse(u);
@@ -58,31 +59,29 @@ public class StationActions {
 			for (JSONObject o : s.list("leaderidentities")) items.put(new JSONArray().put(o.getString("value")).put(o.getString("name")));
 			return Store.ok(items);
 		});
-		m.put("BuildStation", r -> {
-			JSONObject u = s.userOf(r);
-			if (u == null) return Store.error("请先登录");
+		m.put("BuildStation", s.logged((r, u) -> {
 			if (r.get("name").trim().isEmpty()) return Store.error("请填写基站名称");
 			if (!s.list("leaderidentities").stream().anyMatch(o -> o.optString("value").equals(r.get("identity"))))
 				return Store.error("请选择站长身份");
 			if (r.get("description").trim().isEmpty()) return Store.error("请填写申请说明");
-			JSONObject apply = item(s, u, null).put("name", r.get("name").trim()).put("identity", r.get("identity"))
+			JSONObject apply = s.item(u).put("name", r.get("name").trim()).put("identity", r.get("identity"))
 					.put("description", r.get("description").trim());
-			for (String k : new String[] { "areaid", "areaid2", "areaid3" }) apply.put(k, r.getInt(k));
+			for (String k : Store.AREA_KEYS) apply.put(k, r.getInt(k));
 			s.list("stationapplies").add(0, apply);
 			return Store.ok("申请已提交，请等待审核");
-		});
+		}));
 		m.put("StationSMSS", r -> feed(s, r, "sms", "sms"));
 		m.put("SubmitStSms", r -> {
 			JSONObject u = s.userOf(r), st = stationOf(s, u);
 			if (st == null) return refuse(u);
 			if (r.get("content").trim().isEmpty()) return Store.error("请填写短信内容");
-			s.list("sms").add(0, item(s, u, st).put("content", r.get("content").trim()));
+			s.list("sms").add(0, s.item(u).put("station", st.getInt("id")).put("content", r.get("content").trim()));
 			return Store.ok("发送成功");
 		});
 		m.put("StationSMSComment", r -> comments(s, r, "sms", own(s, r, "sms", "sms")));
-		m.put("SubmitStSMSComment", r -> addComment(s, r, "sms", own(s, r, "sms", "sms")));
+		m.put("SubmitStSMSComment", r -> s.addComment(r, "sms", own(s, r, "sms", "sms")));
 		m.put("StationShares", r -> feed(s, r, "shares", "share"));
-		m.put("StShareChoices", r -> s.userOf(r) == null ? Store.error("请先登录") : Store.ok(new JSONArray(s.list("sharechoices"))));
+		m.put("StShareChoices", s.logged((r, u) -> Store.ok(new JSONArray(s.list("sharechoices")))));
 		m.put("SubmitStShare", r -> {
 			JSONObject u = s.userOf(r), st = stationOf(s, u), config = shareConfig(s, r.get("share_type")), choice = null;
 			if (st == null) return refuse(u);
@@ -102,13 +101,13 @@ public class StationActions {
 					data.put(k, v);
 				}
 			} else if (r.get("content").trim().isEmpty()) return Store.error("分享内容不能空");
-			s.list("shares").add(0, item(s, u, st).put("share_type", type).put("b_type", choice == null ? 0 : choice.getInt("id"))
+			s.list("shares").add(0, s.item(u).put("station", st.getInt("id")).put("share_type", type)
 					.put("input_type", choice == null ? "" : choice.getString("input_type")).put("data", data)
 					.put("content", r.get("content").trim()));
 			return Store.ok("分享成功");
 		});
 		m.put("StationShareComment", r -> comments(s, r, "share", own(s, r, "shares", "share")));
-		m.put("SubmitStShareComment", r -> addComment(s, r, "share", own(s, r, "shares", "share")));
+		m.put("SubmitStShareComment", r -> s.addComment(r, "share", own(s, r, "shares", "share")));
 		m.put("StationMarket", r -> feed(s, r, "markets", "market"));
 		m.put("SubmitMarket", r -> {
 			JSONObject u = s.userOf(r), st = stationOf(s, u);
@@ -118,9 +117,9 @@ public class StationActions {
 			if (r.get("title").trim().isEmpty()) return Store.error("请填写标题");
 			if (r.get("content").trim().isEmpty()) return Store.error("请填写详细内容");
 			if (days <= 0) return Store.error("请填写有效期");
-			JSONObject post = item(s, u, st).put("buy_type", BUY_TYPES[buyType - 1]).put("title", r.get("title").trim())
-					.put("content", r.get("content").trim()).put("start_date", LocalDate.now().toString())
-					.put("end_date", LocalDate.now().plusDays(days).toString());
+			JSONObject post = s.item(u).put("station", st.getInt("id")).put("buy_type", BUY_TYPES[buyType - 1])
+					.put("title", r.get("title").trim()).put("content", r.get("content").trim())
+					.put("start_date", LocalDate.now().toString()).put("end_date", LocalDate.now().plusDays(days).toString());
 			for (String k : new String[] { "productClass", "productClass2", "productClass3" }) post.put(k, r.getInt(k));
 			s.list("markets").add(0, post);
 			return Store.ok("发布成功");
@@ -129,12 +128,11 @@ public class StationActions {
 			JSONObject post = s.find("markets", r.getInt("market"));
 			if (post == null) return Store.error("供求信息不存在");
 			JSONObject u = s.user(post.getInt("userid"));
-			int area = u.getInt("areaid3") > 0 ? u.getInt("areaid3") : u.getInt("areaid2") > 0 ? u.getInt("areaid2") : u.getInt("areaid");
 			return view(s, post, "market").put("result", "1").put("linkman", u.getString("realname")).put("phone", u.getString("phone"))
-					.put("email", u.getString("email")).put("district", s.areaPath(area)).put("address", u.getString("address"));
+					.put("email", u.getString("email")).put("district", s.areaPath(Store.area(u::optInt))).put("address", u.getString("address"));
 		});
 		m.put("MarketComment", r -> comments(s, r, "market", s.find("markets", r.getInt("market"))));
-		m.put("SubmitMarketComment", r -> addComment(s, r, "market", s.find("markets", r.getInt("market"))));
+		m.put("SubmitMarketComment", r -> s.addComment(r, "market", s.find("markets", r.getInt("market"))));
 	}
 
 	private static boolean in(JSONObject station, String key, int area) throws JSONException {
@@ -156,31 +154,20 @@ public class StationActions {
 	}
 
 	private static JSONObject summary(Store s, JSONObject st) throws JSONException {
-		int area = st.getInt("areaid3") > 0 ? st.getInt("areaid3") : st.getInt("areaid2");
 		return new JSONObject().put("id", st.getInt("id")).put("name", st.getString("name")).put("logo", st.getString("logo"))
-				.put("region", s.areaPath(area)).put("mem_count", st.getJSONArray("members").length());
+				.put("region", s.areaPath(Store.area(st::optInt))).put("mem_count", st.getJSONArray("members").length());
 	}
 
 	private static JSONObject member(Store s, int userid) throws JSONException {
-		JSONObject u = s.user(userid);
-		return new JSONObject().put("id", userid).put("nickname", u.getString("nickname")).put("avatar", u.getString("logoimg"));
-	}
-
-	/** A new stored item by the user: id, userid, station (if given), created, timestamp. */
-	private static JSONObject item(Store s, JSONObject u, JSONObject st) throws JSONException {
-		JSONObject o = new JSONObject().put("id", s.nextId()).put("userid", u.getInt("id")).put("created", Store.now()).put("timestamp", s.stamp());
-		return st == null ? o : o.put("station", st.getInt("id"));
+		return s.author(new JSONObject().put("id", userid), userid, "nickname");
 	}
 
 	/** A stored item as lists show it: its fields plus author name, avatar, comment count (and a share's type name). */
-	static JSONObject view(Store s, JSONObject o, String commentType) throws JSONException {
-		JSONObject u = s.user(o.getInt("userid")), v = new JSONObject(o.toString());
-		int count = 0;
-		for (JSONObject c : s.list("comments")) if (c.getString("type").equals(commentType) && c.getInt("ref") == o.getInt("id")) count++;
-		JSONObject config = shareConfig(s, o.optString("share_type", null));
+	private static JSONObject view(Store s, JSONObject o, String commentType) throws JSONException {
+		JSONObject v = new JSONObject(o.toString()), config = shareConfig(s, o.optString("share_type", null));
 		if (config != null) v.put("share_type_name", config.getString("name"));
-		return v.put("szuser", u.getInt("id")).put("nickname", u.getString("nickname")).put("avatar", u.getString("logoimg"))
-				.put("comment_count", count);
+		return s.author(v, o.getInt("userid"), "nickname").put("szuser", o.getInt("userid"))
+				.put("comment_count", s.comments(commentType, o.getInt("id")).size());
 	}
 
 	private static JSONObject shareConfig(Store s, String type) {
@@ -188,13 +175,17 @@ public class StationActions {
 		return null;
 	}
 
+	/** One page of the items of list key that match, as lists show them. */
+	static JSONObject views(Store s, Req r, String key, String commentType, Predicate<JSONObject> match) throws JSONException {
+		List<JSONObject> items = new ArrayList<>();
+		for (JSONObject o : s.list(key)) if (match.test(o)) items.add(view(s, o, commentType));
+		return Store.page(items, r, 10, "onepage");
+	}
+
 	/** One page of the items of the user's station in list key. */
 	private static JSONObject feed(Store s, Req r, String key, String commentType) throws Exception {
 		JSONObject u = s.userOf(r), st = stationOf(s, u);
-		if (st == null) return refuse(u);
-		List<JSONObject> items = new ArrayList<>();
-		for (JSONObject o : s.list(key)) if (o.getInt("station") == st.getInt("id")) items.add(view(s, o, commentType));
-		return Store.page(items, r, 10, "onepage");
+		return st == null ? refuse(u) : views(s, r, key, commentType, o -> o.optInt("station") == st.optInt("id"));
 	}
 
 	/** The item of list key named by param if it belongs to the user's station, else null. */
@@ -204,18 +195,6 @@ public class StationActions {
 	}
 
 	private static JSONObject comments(Store s, Req r, String type, JSONObject ref) throws Exception {
-		if (ref == null) return Store.error("内容不存在或无权查看");
-		List<JSONObject> items = new ArrayList<>();
-		for (JSONObject c : s.list("comments")) if (c.getString("type").equals(type) && c.getInt("ref") == ref.getInt("id")) items.add(view(s, c, ""));
-		return Store.page(items, r, 10, "onepage").put("result", "1");
-	}
-
-	private static JSONObject addComment(Store s, Req r, String type, JSONObject ref) throws Exception {
-		JSONObject u = s.userOf(r);
-		if (u == null) return Store.error("请先登录");
-		if (ref == null) return Store.error("内容不存在或无权评论");
-		if (r.get("content").trim().isEmpty()) return Store.error("请填写评论内容");
-		s.list("comments").add(0, item(s, u, null).put("type", type).put("ref", ref.getInt("id")).put("content", r.get("content").trim()));
-		return Store.ok("评论发布成功");
+		return ref == null ? Store.error("内容不存在或无权查看") : Store.page(s.comments(type, ref.getInt("id")), r, 10, "onepage").put("result", "1");
 	}
 }

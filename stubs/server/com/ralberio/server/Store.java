@@ -1,3 +1,4 @@
+// Replacement of the app's server (which can't be had), for runs and tests on this machine.
 package com.ralberio.server;
 
 import java.nio.charset.StandardCharsets;
@@ -12,6 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.ToIntFunction;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,10 +24,11 @@ import org.json.JSONObject;
  * (time-ordered lists newest first); other top-level values are read with text(). Reports get "date" from "daysago".
  */
 public class Store {
+	static final String[] AREA_KEYS = { "areaid", "areaid2", "areaid3" };
+	static final String PHONE = "1[3-9]\\d{9}";
 	private final JSONObject seed;
 	private final Map<String, List<JSONObject>> lists = new HashMap<>();
 	private final Map<String, Integer> tokens = new HashMap<>();
-	final Map<String, String> vcodes = new HashMap<>();
 	private int lastId;
 	private long lastStamp;
 
@@ -87,6 +90,14 @@ public class Store {
 		return id == null ? null : user(id);
 	}
 
+	/** An action for logged-in users only: the others get "请先登录". */
+	public Action logged(Action.OfUser a) {
+		return r -> {
+			JSONObject u = userOf(r);
+			return u == null ? error("请先登录") : a.handle(r, u);
+		};
+	}
+
 	/** A new random token that stands for the user while the server runs. */
 	public synchronized String newToken(int userid) {
 		String token = UUID.randomUUID().toString().replace("-", "");
@@ -103,6 +114,49 @@ public class Store {
 	public synchronized long stamp() {
 		lastStamp = Math.max(System.currentTimeMillis() / 1000, lastStamp + 1);
 		return lastStamp;
+	}
+
+	/** A new item that user u (null: nobody logged in) submits now: id, userid, created, timestamp. */
+	public JSONObject item(JSONObject u) throws JSONException {
+		return new JSONObject().put("id", nextId()).put("userid", u == null ? 0 : u.getInt("id")).put("created", now()).put("timestamp", stamp());
+	}
+
+	/** Puts the nickname (under nameKey) and avatar of user userid into o. */
+	public JSONObject author(JSONObject o, int userid, String nameKey) throws JSONException {
+		JSONObject u = user(userid);
+		return o.put(nameKey, u.getString("nickname")).put("avatar", u.getString("logoimg"));
+	}
+
+	/** The comments of one item (type "arc", "product", "sms", "share", "market"), newest first, with the writer. */
+	public List<JSONObject> comments(String type, int ref) throws JSONException {
+		List<JSONObject> items = new ArrayList<>();
+		for (JSONObject c : list("comments"))
+			if (type.equals(c.getString("type")) && c.getInt("ref") == ref)
+				items.add(author(new JSONObject().put("id", c.getInt("id")).put("content", c.getString("content"))
+						.put("created", c.getString("created")).put("timestamp", c.getLong("timestamp")), c.getInt("userid"), "nickname"));
+		return items;
+	}
+
+	/** Stores the logged-in user's comment on ref, an item of the given type (null: missing or not the user's to see). */
+	public JSONObject addComment(Req r, String type, JSONObject ref) throws JSONException {
+		JSONObject u = userOf(r);
+		if (u == null) return error("请先登录");
+		if (ref == null) return error("内容不存在或无权评论");
+		if (r.get("content").trim().isEmpty()) return error("请填写评论内容");
+		list("comments").add(0, item(u).put("type", type).put("ref", ref.getInt("id")).put("content", r.get("content").trim()));
+		return ok("success");
+	}
+
+	/** The most specific area of the levels that get gives for AREA_KEYS (0: none). */
+	public static int area(ToIntFunction<String> get) {
+		int area = 0;
+		for (String k : AREA_KEYS) if (get.applyAsInt(k) > 0) area = get.applyAsInt(k);
+		return area;
+	}
+
+	/** Sets the area levels of o to the chain, 0 below it. */
+	public static void putArea(JSONObject o, List<Integer> chain) throws JSONException {
+		for (int i = 0; i < AREA_KEYS.length; i++) o.put(AREA_KEYS[i], i < chain.size() ? chain.get(i) : 0);
 	}
 
 	/** The area's name ("" if unknown). */

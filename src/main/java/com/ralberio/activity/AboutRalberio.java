@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralberio.R;
-import com.ralberio.bean.VersionInfo;
 import com.ralberio.data.BaseDataBackend;
 import com.ralberio.tools.ActionBarTools;
 import com.ralberio.tools.UpgradeManager;
@@ -27,11 +26,7 @@ public class AboutRalberio extends Activity {
 		ActionBarTools.setReturnAction(getActionBar());
 
 		aboutInfo = (TextView) findViewById(R.id.aboutme_info);
-		TextView version = (TextView) findViewById(R.id.aboutme_version);
-		VersionInfo myVersion = BaseDataBackend.getMyVersion(this);
-		if (myVersion != null) {
-			version.setText("当前版本：" + myVersion.getVersionName());
-		}
+		((TextView) findViewById(R.id.aboutme_version)).setText("当前版本：" + BaseDataBackend.getMyVersion(this).getVersionName());
 
 		findViewById(R.id.aboutme_checkversion).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -52,27 +52,23 @@ public class BaseWebViewActivity extends Activity {
 		});
 	}
 
-	/**
-	 * 打开图片浏览页面
-	 */
-	protected void openImages() {
-		if (imagesList.size() > 0) {
-			Intent imgIntent = new Intent();
-			imgIntent.putStringArrayListExtra(InfoDetailImagesActivity.KEY_IMGS, new ArrayList<String>(imagesList));
-			imgIntent.putExtra(InfoDetailImagesActivity.KEY_DESCS, imgDesc);
-			imgIntent.setClass(this, InfoDetailImagesActivity.class);
-			startActivity(imgIntent);
-		}
-	}
-
 	public class ImageClickInterface {
 
+		/**
+		 * 打开图片浏览页面
+		 */
 		@JavascriptInterface
 		public void openImage() {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					openImages();
+					if (imagesList.size() > 0) {
+						Intent imgIntent = new Intent();
+						imgIntent.putStringArrayListExtra(InfoDetailImagesActivity.KEY_IMGS, new ArrayList<String>(imagesList));
+						imgIntent.putExtra(InfoDetailImagesActivity.KEY_DESCS, imgDesc);
+						imgIntent.setClass(BaseWebViewActivity.this, InfoDetailImagesActivity.class);
+						startActivity(imgIntent);
+					}
 				}
 			});
 		}

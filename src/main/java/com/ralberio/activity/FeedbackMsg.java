@@ -26,7 +26,6 @@ public class FeedbackMsg extends Activity {
 
 	private EditText msgText;
 	private EditText mobileText;
-	private View submitBtn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,10 +35,9 @@ public class FeedbackMsg extends Activity {
 
 		msgText = (EditText) findViewById(R.id.userfeedback_msg);
 		mobileText = (EditText) findViewById(R.id.userfeedback_mobile);
-		submitBtn = findViewById(R.id.userfeedback_subbtn);
 		mobileText.setText(UserProfile.getPhone());
 
-		submitBtn.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.userfeedback_subbtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				submitFeedback();

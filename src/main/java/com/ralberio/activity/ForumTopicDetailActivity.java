@@ -48,7 +48,6 @@ public class ForumTopicDetailActivity extends RefreshListActivity {
 	private TextView goodCount;
 	private TextView replyCount;
 	private EditText commentText;
-	private View submitBtn;
 
 	private int replyLoginCode = 1;
 
@@ -87,8 +86,7 @@ public class ForumTopicDetailActivity extends RefreshListActivity {
 		contentWebView = (WebView) findViewById(R.id.frm_contentweb);
 
 		commentText = (EditText) findViewById(R.id.comment_edit);
-		submitBtn = findViewById(R.id.comment_submitbtn);
-		submitBtn.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.comment_submitbtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				submitPost();

@@ -24,9 +24,6 @@ public class FrmBoardActivity extends FragmentActivity {
 
 		// the board id is not kept over a restart, so the fragment is always replaced
 		FrmRefreshListFragment boardFragment = new FrmRefreshListFragment();
-		boardFragment.topicListType = "default";
-		boardFragment.hasTop = true;
-		boardFragment.needLogin = false;
 		boardFragment.cacheKey = "zuixin";
 		boardFragment.setMyBoardID(Integer.parseInt(myBundle.getString("bid")));
 		getSupportFragmentManager().beginTransaction()

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralberio.R;
@@ -69,7 +68,6 @@ public class UserProfileActivity extends Activity {
 	private int pickImageCode = 1;
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	DisplayImageOptions options;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +76,6 @@ public class UserProfileActivity extends Activity {
 		ActionBarTools.setReturnAction(getActionBar());
 
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-		options = ImageLoaderOptions.getListOptions();
 
 		userImg = (ImageView) findViewById(R.id.userprofile_img);
 		nickname = (EditText) findViewById(R.id.userprofile_nickname);
@@ -120,7 +117,8 @@ public class UserProfileActivity extends Activity {
 
 	private void showAvatar() {
 		if (ValidateTools.isValidUri(UserProfile.getUserImgUrl())) {
-			imageLoader.displayImage(URL_PREF + UserProfile.getUserImgUrl().trim(), userImg, options);
+			imageLoader.displayImage(URL_PREF + UserProfile.getUserImgUrl().trim(), userImg,
+					ImageLoaderOptions.getListOptions());
 		} else {
 			userImg.setImageDrawable(getResources().getDrawable(R.drawable.defaulticon));
 		}

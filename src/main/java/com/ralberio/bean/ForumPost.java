@@ -3,21 +3,17 @@ package com.ralberio.bean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ForumPost extends JsonObjBean {
+public class ForumPost {
 	private String userName = "";
 	private String userImgUrl = "";
 	private String publishTime = "";
 	private String content = "";
 
-	public ForumPost() {
-
-	}
 	/**
 	 * Maps a reply of GetTopicDetail posts / GetPostPage pagelist
 	 * @param d
 	 */
 	public void loadFromDetailJson(JSONObject d) {
-		this.setOriginJsonObj(d);
 		try {
 			userName = d.getString("author");
 		} catch (JSONException e) {}

@@ -3,9 +3,7 @@ package com.ralberio.bean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReportIndicator extends JsonObjBean {
-	private int id = 0;
-	private String name = "";
+public class ReportIndicator extends BaseIdNamePair {
 	private String alias = "";
 	private String unit = "";
 	private String itype = "";
@@ -33,10 +31,10 @@ public class ReportIndicator extends JsonObjBean {
 			this.setMustInput(d.getBoolean("required"));
 		} catch (JSONException e) {}
 		try {
-			this.setMaxValue((float)d.getDouble("max_value"));
+			maxValue = (float) d.getDouble("max_value");
 		} catch (JSONException e) {}
 		try {
-			this.setMinValue((float)d.getDouble("min_value"));
+			minValue = (float) d.getDouble("min_value");
 		} catch (JSONException e) {}
 	}
 	/**
@@ -44,7 +42,6 @@ public class ReportIndicator extends JsonObjBean {
 	 * @param d
 	 */
 	public void loadFromJsonInd(JSONObject d) {
-		this.setOriginJsonObj(d);
 		try {
 			this.setId(d.getInt("id"));
 		} catch (JSONException e) {}
@@ -52,39 +49,21 @@ public class ReportIndicator extends JsonObjBean {
 			this.setName(d.getString("name"));
 		} catch (JSONException e) {}
 		try {
-			this.setAlias(d.getString("alias"));
+			alias = d.getString("alias");
 		} catch (JSONException e) {}
 		try {
-			this.setUnit(d.getString("unit"));
+			unit = d.getString("unit");
 		} catch (JSONException e) {}
 	}
 	public void resetValue() {
 		this.valueStr = "";
 		this.value = 0;
 	}
-	public int getId() {
-		return id;
-	}
-	public void setId(int id) {
-		this.id = id;
-	}
-	public String getName() {
-		return name;
-	}
-	public void setName(String name) {
-		this.name = name;
-	}
 	public String getAlias() {
 		return alias;
 	}
-	public void setAlias(String alias) {
-		this.alias = alias;
-	}
 	public String getUnit() {
 		return unit;
-	}
-	public void setUnit(String unit) {
-		this.unit = unit;
 	}
 	public String getItype() {
 		return itype;
@@ -101,14 +80,8 @@ public class ReportIndicator extends JsonObjBean {
 	public Float getMaxValue() {
 		return maxValue;
 	}
-	public void setMaxValue(Float maxValue) {
-		this.maxValue = maxValue;
-	}
 	public Float getMinValue() {
 		return minValue;
-	}
-	public void setMinValue(Float minValue) {
-		this.minValue = minValue;
 	}
 	public String getValueStr() {
 		return valueStr;

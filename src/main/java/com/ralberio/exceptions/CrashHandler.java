@@ -48,13 +48,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		StringWriter trace = new StringWriter();
 		ex.printStackTrace(new PrintWriter(trace));
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-		String version = "";
-		try {
-			version = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
-		} catch (Exception e) {
-		}
-		String report = "time: " + time + "\napp version: " + version + "\ndevice: " + Build.MANUFACTURER + " "
-				+ Build.MODEL + ", Android " + Build.VERSION.RELEASE + "\nthread: " + thread.getName() + "\n" + trace;
+		String report = "time: " + time + "\napp version: " + BaseDataBackend.getMyVersion(mContext).getVersionName()
+				+ "\ndevice: " + Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE
+				+ "\nthread: " + thread.getName() + "\n" + trace;
 		crashDir.mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(new File(crashDir, "crash-" + System.currentTimeMillis() + ".log"));

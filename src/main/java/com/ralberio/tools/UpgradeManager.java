@@ -39,8 +39,6 @@ public class UpgradeManager {
 			@Override
 			protected VersionInfo doInBackground(Void... params) {
 				myVersion = BaseDataBackend.getMyVersion(mContext);
-				if (myVersion == null)
-					return null;
 				return BaseDataBackend.getLatestVersion(String.valueOf(myVersion.getVersion()));
 			}
 

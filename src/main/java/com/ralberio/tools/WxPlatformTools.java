@@ -14,11 +14,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WxPlatformTools {
 	/** The app's WeChat open-platform AppID; the real one is not in the source tree. */
-	public static final String WX_APP_ID_PLACEHOLDER = "wx_app_id_placeholder";
+	private static final String WX_APP_ID_PLACEHOLDER = "wx_app_id_placeholder";
+
+	private static IWXAPI getApi(Context context) {
+		return WXAPIFactory.createWXAPI(context.getApplicationContext(), WX_APP_ID_PLACEHOLDER, true);
+	}
 
 	public static void regToWx(Context context) {
-		IWXAPI api = WXAPIFactory.createWXAPI(context.getApplicationContext(), WX_APP_ID_PLACEHOLDER, true);
-		api.registerApp(WX_APP_ID_PLACEHOLDER);
+		getApi(context).registerApp(WX_APP_ID_PLACEHOLDER);
 	}
 
 	/** Sends the article link to a chat. */
@@ -34,7 +37,7 @@ public class WxPlatformTools {
 	private static void shareArticle(Context context, NewsArticle arc, int scene) {
 		if (arc == null)
 			return;
-		IWXAPI api = WXAPIFactory.createWXAPI(context.getApplicationContext(), WX_APP_ID_PLACEHOLDER, true);
+		IWXAPI api = getApi(context);
 		if (!api.isWXAppInstalled()) {
 			DialogTools.showToastTextInfo(context, "您还没有安装微信，无法分享");
 			return;

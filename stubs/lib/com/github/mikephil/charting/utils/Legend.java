@@ -11,15 +11,10 @@ public class Legend {
 		BELOW_CHART_LEFT, RIGHT_OF_CHART_INSIDE
 	}
 
-	private LegendForm form = LegendForm.SQUARE;
 	private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
 
-	public LegendForm getForm() {
-		return form;
-	}
-
+	// SQUARE, the only form, is how LineChart draws it
 	public void setForm(LegendForm form) {
-		this.form = form;
 	}
 
 	public LegendPosition getPosition() {

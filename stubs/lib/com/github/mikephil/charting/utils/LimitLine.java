@@ -13,7 +13,6 @@ public class LimitLine {
 	private float lineWidth = 2f;
 	private DashPathEffect dashPathEffect = null;
 	private boolean drawValue = true;
-	private LimitLabelPosition labelPosition = LimitLabelPosition.RIGHT;
 
 	public LimitLine(float limit) {
 		this.limit = limit;
@@ -47,11 +46,7 @@ public class LimitLine {
 		drawValue = enabled;
 	}
 
-	public LimitLabelPosition getLabelPosition() {
-		return labelPosition;
-	}
-
+	// RIGHT, the only position, is where LineChart draws the value
 	public void setLabelPosition(LimitLabelPosition pos) {
-		labelPosition = pos;
 	}
 }

@@ -8,7 +8,6 @@ public class XLabels {
 	}
 
 	private boolean centerXLabelText = false;
-	private XLabelPosition position = XLabelPosition.BOTTOM;
 
 	public boolean isCenterXLabelTextEnabled() {
 		return centerXLabelText;
@@ -18,11 +17,7 @@ public class XLabels {
 		centerXLabelText = enabled;
 	}
 
-	public XLabelPosition getPosition() {
-		return position;
-	}
-
+	// BOTTOM, the only position, is where LineChart draws them
 	public void setPosition(XLabelPosition position) {
-		this.position = position;
 	}
 }
