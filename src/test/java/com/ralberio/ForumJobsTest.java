@@ -171,7 +171,8 @@ public class ForumJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j55AUsersPageFromATopicsAuthor() {
+	public void j55AUsersPageFromATopicsAuthor() throws Exception {
+		server.store().user(2).put("is_vip", true); // granted by the service, as VIP is paid for
 		ListView list = list(tab("最新"));
 		waitFor("first page", () -> adapter(list).getCount() > 0);
 		row(list, 0).findViewById(R.id.topic_username).performClick();

@@ -228,16 +228,17 @@ public class ReportJobsTest extends AppTestBase {
 		login("liming", "lm123456");
 		View myrep = page(main, 4);
 		waitFor("reported", () -> texts(myrep).contains("您今日已报价，感谢参与"));
-		// the next day, before reporting: a VIP only reads that the data is for paying users
+		// the next day, before reporting: not VIP, he may apply
 		server.store().list("reports").removeIf(r -> r.optInt("userid") == 2 && r.optInt("daysago") == 0);
-		View vip = reopen(main, 4, myrep);
-		waitFor("VIP not reported", () -> texts(vip).contains("该功能仅限付费用户使用"));
-		server.store().user(2).put("is_vip", false);
-		View notVip = reopen(main, 4, vip);
+		View notVip = reopen(main, 4, myrep);
 		waitFor("not VIP", () -> texts(notVip).contains("您还不是VIP用户，无法查看报价数据"));
 		notVip.findViewById(R.id.rep_my_applyvip).performClick();
 		waitFor("applied", () -> "申请已提交".equals(toast()));
 		assertTrue(server.store().user(2).optBoolean("vip_applied"));
+		// once the service has granted VIP: a VIP only reads that the data is for paying users
+		server.store().user(2).put("is_vip", true);
+		View vip = reopen(main, 4, notVip);
+		waitFor("VIP not reported", () -> texts(vip).contains("该功能仅限付费用户使用"));
 	}
 
 	@Test
