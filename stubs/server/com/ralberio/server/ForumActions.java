@@ -82,6 +82,7 @@ public class ForumActions {
 			if (!in) continue;
 			String content = t.getString("content");
 			cards.add(s.author(new JSONObject(), t.getInt("userid"), "user").put("id", t.getInt("id")).put("userid", t.getInt("userid"))
+					.put("detailurl", "/forum/topic/" + t.getInt("id") + ".html")
 					.put("region", s.areaName(Store.area(s.user(t.getInt("userid"))::optInt))).put("name", t.getString("name"))
 					.put("content", content.length() > 100 ? content.substring(0, 100) + "…" : content).put("created", t.getString("created"))
 					.put("goodcount", t.getInt("goodcount")).put("reply_count", posts.size()).put("is_view", t.getBoolean("is_view"))
