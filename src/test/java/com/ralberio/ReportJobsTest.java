@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.ralberio.activity.IndicatorDataActivity;
@@ -167,6 +168,8 @@ public class ReportJobsTest extends AppTestBase {
 
 	@Test
 	public void j27TrendChart() throws Exception {
+		// no report from his province three days ago, while other provinces reported
+		server.store().list("reports").removeIf(r -> r.optInt("userid") == 2 && r.optInt("daysago") == 3);
 		MainTabActivity main = startApp();
 		login("liming", "lm123456");
 		View chartTab = page(main, 1);
@@ -174,15 +177,18 @@ public class ReportJobsTest extends AppTestBase {
 		waitFor("chart", () -> data(chart) != null);
 		assertEquals("【外三元生猪】走势图", ((TextView) chartTab.findViewById(R.id.rep_chart_title)).getText().toString());
 		LineData d = data(chart);
-		assertEquals(7, d.getXVals().size());
-		assertEquals(LocalDate.now().toString().substring(5), d.getXVals().get(6));
+		assertEquals(6, d.getXVals().size());
+		assertEquals(LocalDate.now().toString().substring(5), d.getXVals().get(5));
 		LineDataSet national = d.getDataSets().get(0), local = d.getDataSets().get(1);
 		assertEquals("全国", national.getLabel());
 		assertEquals("地方", local.getLabel());
 		assertEquals(14.97f, national.getYVals().get(0).getVal(), 0.001);
-		assertEquals(15.9f, national.getYVals().get(6).getVal(), 0.001);
+		assertEquals(15.9f, national.getYVals().get(5).getVal(), 0.001);
 		assertEquals(15.18f, local.getYVals().get(0).getVal(), 0.001);
-		assertEquals(7, local.getYVals().size());
+		// each local point stands at its own day
+		Entry today = local.getYVals().get(local.getYVals().size() - 1);
+		assertEquals(15.9f, today.getVal(), 0.001);
+		assertEquals(LocalDate.now().toString().substring(5), d.getXVals().get(today.getXIndex()));
 		// of the ratios 14.5, 15.5 and 18 only the one inside the values' range is drawn
 		assertEquals(1, d.getLimitLines().size());
 		assertEquals(15.5f, d.getLimitLines().get(0).getLimit(), 0.001);
@@ -235,10 +241,10 @@ public class ReportJobsTest extends AppTestBase {
 		notVip.findViewById(R.id.rep_my_applyvip).performClick();
 		waitFor("applied", () -> "申请已提交".equals(toast()));
 		assertTrue(server.store().user(2).optBoolean("vip_applied"));
-		// once the service has granted VIP: a VIP only reads that the data is for paying users
+		// once the service has granted VIP: a paying user needs no report to see the data
 		server.store().user(2).put("is_vip", true);
 		View vip = reopen(main, 4, notVip);
-		waitFor("VIP not reported", () -> texts(vip).contains("该功能仅限付费用户使用"));
+		waitFor("VIP not reported", () -> texts(vip).contains("您是付费用户，无需报价即可查看报价数据"));
 	}
 
 	@Test

@@ -229,12 +229,12 @@ public class UserCenterJobsTest extends AppTestBase {
 		return follow(from, cls);
 	}
 
-	// a newer version held by the server, its package served by the server itself; returns the package bytes
+	// a newer version held as the seed holds its own (its package a path on the server); returns the package bytes
 	private byte[] addVersion() throws Exception {
 		byte[] apk = "PK-ralberio-2.0".getBytes("UTF-8");
 		server.store().list("files").add(new JSONObject().put("path", "/download/ralberio-2.0.apk").put("data", Base64.getEncoder().encodeToString(apk)));
 		server.store().list("versions").add(0, new JSONObject().put("version", 2).put("versionName", "2.0").put("desc", "报价支持语音输入。")
-				.put("url", "http://127.0.0.1:" + server.port() + "/download/ralberio-2.0.apk").put("force", false));
+				.put("url", "/download/ralberio-2.0.apk").put("force", false));
 		return apk;
 	}
 

@@ -1,6 +1,7 @@
 // Replacement of the app's server (which can't be had), for runs and tests on this machine.
 package com.ralberio.server;
 
+import java.net.URI;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -8,7 +9,8 @@ import org.json.JSONObject;
 
 /** Areas, product classes, version, about text and crash reports (protocol.md section 8). */
 public class BaseActions {
-	static void register(Map<String, Action> m, Store s) {
+	/** self: the server's own address, against which a version package held as a path is answered as a full address. */
+	static void register(Map<String, Action> m, Store s, String self) {
 		m.put("GetProvinceCity", r -> Store.ok(children(s, "areas", r.getInt("upperId"))));
 		m.put("GetProductClass", r -> Store.ok(children(s, "productclasses", r.getInt("upperId"))));
 		m.put("CheckVersion", r -> {
@@ -17,7 +19,8 @@ public class BaseActions {
 			JSONObject newest = null;
 			for (JSONObject v : s.list("versions"))
 				if (v.getInt("version") > mine && (newest == null || v.getInt("version") > newest.getInt("version"))) newest = v;
-			return newest == null ? Store.error("已是最新版本") : Store.ok(newest);
+			return newest == null ? Store.error("已是最新版本")
+					: Store.ok(new JSONObject(newest.toString()).put("url", URI.create(self).resolve(newest.getString("url")).toString()));
 		});
 		m.put("AboutMe", r -> Store.ok(s.text("aboutme")));
 		m.put("SubmitCrashMsg", r -> {

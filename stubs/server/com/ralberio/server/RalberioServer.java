@@ -34,7 +34,7 @@ public class RalberioServer {
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		RalberioServer server = new RalberioServer(http, Store.load(Paths.get("stubs/server/seed.json")));
 		AccountActions.register(server.actions, server.store);
-		BaseActions.register(server.actions, server.store);
+		BaseActions.register(server.actions, server.store, server.url());
 		NewsActions.register(server.actions, server.store);
 		ReportActions.register(server.actions, server.store);
 		StationActions.register(server.actions, server.store);

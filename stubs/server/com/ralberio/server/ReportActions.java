@@ -62,14 +62,17 @@ public class ReportActions {
 			}
 			return Store.ok(price.put("apricelist", areas));
 		}));
-		// daily national and local averages of the recent days (oldest first, days without reports left out)
+		// daily national and local averages of the recent days, oldest first; the app places both lists' points by
+		// position under one row of dates, so a day is in both lists only when both averages exist
 		m.put("GetChart", s.logged((r, u) -> {
 			String ind = r.get("indicatorid");
 			JSONArray national = new JSONArray(), local = new JSONArray();
 			for (int i = DAYS - 1; i >= 0; i--) {
 				LocalDate day = LocalDate.now().minusDays(i);
-				point(national, day, average(s, ind, day, 0));
-				point(local, day, average(s, ind, day, r.getInt("areaid", u.getInt("areaid"))));
+				Double all = average(s, ind, day, 0), area = average(s, ind, day, r.getInt("areaid", u.getInt("areaid")));
+				if (all == null || area == null) continue;
+				point(national, day, all);
+				point(local, day, area);
 			}
 			JSONObject def = s.find("indicators", r.getInt("indicatorid"));
 			return Store.ok(new JSONObject().put("datalist", national).put("localdatalist", local)
@@ -126,7 +129,7 @@ public class ReportActions {
 		return n == 0 ? null : Math.round(sum / n * 100) / 100.0;
 	}
 
-	private static void point(JSONArray series, LocalDate day, Double value) throws JSONException {
-		if (value != null) series.put(new JSONObject().put("date", day.toString().substring(5)).put("value", value));
+	private static void point(JSONArray series, LocalDate day, double value) throws JSONException {
+		series.put(new JSONObject().put("date", day.toString().substring(5)).put("value", value));
 	}
 }
