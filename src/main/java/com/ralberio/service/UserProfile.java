@@ -11,6 +11,7 @@ import com.ralberio.data.ReportDataBackend;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -52,7 +53,7 @@ public class UserProfile {
 	private static boolean logged=false;
 	// 用户类型缓存
     private static List<UserType> utlist=new ArrayList<UserType>();
-    private static List<Handler> userChangeHandlers=new ArrayList<Handler>();
+    private static List<Handler> userChangeHandlers=new CopyOnWriteArrayList<Handler>();
     private static boolean msgSenderRunning=false;
 	
 	public static BaseArea getArea2() {
@@ -506,6 +507,10 @@ public class UserProfile {
 	
 	public static void addUserStatusHandler(Handler h){
 		userChangeHandlers.add(h);
+	}
+
+	public static void removeUserStatusHandler(Handler h){
+		userChangeHandlers.remove(h);
 	}
 	
 	public static void sendMsgToHandlers(){
