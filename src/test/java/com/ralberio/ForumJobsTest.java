@@ -3,13 +3,16 @@ package com.ralberio;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -57,6 +60,21 @@ public class ForumJobsTest extends AppTestBase {
 		String sticky = texts(row(list, 0)), posted = texts(row(list, 1));
 		assertTrue(sticky.contains("置顶") && sticky.contains("【公告】论坛发帖规范"));
 		assertTrue(posted.contains("今天的新帖") && posted.contains("卫东肉食"));
+	}
+
+	@Test
+	public void j49RowOfAnAuthorWithoutAvatarShowsTheDefaultIcon() throws Exception {
+		server.store().user(3).put("logoimg", "");
+		ListView list = list(tab("最新"));
+		waitFor("first page", () -> adapter(list).getCount() == 10);
+		int bare = 0;
+		while (!texts(row(list, bare)).contains("卫东肉食"))
+			bare++;
+		// the list hands back the first row (济南李明, who has an avatar) to show 卫东肉食's topic
+		View recycled = adapter(list).getView(bare, row(list, 0), list);
+		ImageView img = (ImageView) recycled.findViewById(R.id.topic_userimg);
+		assertNull(img.getDrawable());
+		assertEquals(R.drawable.defaulticon, shadowOf(img.getBackground()).getCreatedFromResId());
 	}
 
 	@Test

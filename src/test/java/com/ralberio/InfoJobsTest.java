@@ -29,10 +29,12 @@ import com.ralberio.activity.MainTabActivity;
 import com.ralberio.activity.MeetingDetailActivity;
 import com.ralberio.activity.ProductCommentActivity;
 import com.ralberio.activity.ProductDetailActivity;
+import com.ralberio.data.BaseDataBackend;
 import com.ralberio.fragments.LayoutFragmentInfo;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +92,17 @@ public class InfoJobsTest extends AppTestBase {
 			assertTrue(first, first.contains(shown));
 		row(lv, 0).performClick();
 		assertEquals(301, follow(main, MeetingDetailActivity.class).getIntent().getIntExtra("meetingId", 0));
+	}
+
+	@Test
+	public void listsWithAnEmptyOrUnreadableCacheLoadFromTheServer() {
+		BaseDataBackend.mCache.put("dujiaDataList", new JSONArray().put("101").put("103"));
+		BaseDataBackend.mCache.put("chanpinDataList", new JSONArray());
+		BaseDataBackend.mCache.put("huiyiDataList", new JSONArray());
+		// each tab shows the server's first rows instead (openTab waits for them)
+		openTab("独家", 3);
+		openTab("产品", 3);
+		openTab("会议", 3);
 	}
 
 	@Test
@@ -182,6 +195,8 @@ public class InfoJobsTest extends AppTestBase {
 		assertEquals(server.store().find("news", 101).optString("title") + "(1/2)", slider.getCurrentSlider().getDescription());
 		slider.getCurrentSlider().getView().performClick();
 		assertTrue(images.isFinishing());
+		// the page starts loading once more (a reload) with no new images: its images still open
+		assertEquals(Arrays.asList("/uploads/news/c101-1.jpg", "/uploads/news/c101-2.jpg"), tapImage(a).getIntent().getStringArrayListExtra("images"));
 	}
 
 	@Test

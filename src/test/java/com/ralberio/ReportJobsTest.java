@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,6 +37,7 @@ import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -260,6 +263,15 @@ public class ReportJobsTest extends AppTestBase {
 		// no national price a year ago, yet the area's price shows
 		assertEquals("山东省\n15\n", texts(areaTable.getChildAt(1)));
 		assertEquals(15f, data(chart).getDataSets().get(0).getYVals().get(6).getVal(), 0.001);
+		// a kept key that the server no longer knows: neither table nor chart comes, and the screen stays
+		UserProfile.setUserCode("0");
+		IndicatorDataActivity stale = start(IndicatorDataActivity.class, intent);
+		AtomicBoolean answered = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true)); // runs after the screen's two requests
+		waitFor("both answers", answered::get);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(stale.isFinishing());
+		assertNull(data((LineChart) stale.findViewById(R.id.repdata_chart)));
 	}
 
 	@Test

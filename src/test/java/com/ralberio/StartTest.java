@@ -1,6 +1,7 @@
 package com.ralberio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -13,6 +14,8 @@ import com.ralberio.fragments.LayoutFragmentPrd;
 import com.ralberio.fragments.LayoutFragmentRep;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 // issue 3: the app starts from SplashScreen and each of the five bottom tabs opens its own screen
 public class StartTest extends AppTestBase {
@@ -33,6 +36,19 @@ public class StartTest extends AppTestBase {
 		waitFor("info tab", () -> visible(main, LayoutFragmentInfo.class));
 		main.findViewById(R.id.more_ly).performClick();
 		follow(main, UserCenterActivity.class);
+	}
+
+	@Test
+	public void recreatedMainScreenTakesUpItsRestoredTabs() {
+		ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class).setup();
+		c.get().findViewById(R.id.rep_ly).performClick();
+		fragment(c.get(), LayoutFragmentRep.class);
+		// turned, say: the system builds the screen anew from its saved state, with the tabs' fragments in it
+		MainTabActivity main = c.recreate().get();
+		waitFor("info tab", () -> visible(main, LayoutFragmentInfo.class));
+		assertEquals(2, main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof LayoutFragmentInfo || f instanceof LayoutFragmentRep).count());
+		assertFalse(visible(main, LayoutFragmentRep.class));
 	}
 
 	private static boolean visible(MainTabActivity main, Class<?> cls) {

@@ -250,6 +250,28 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j44PostOfAClassWithoutSubclassesSendsNoneOfTheEarlierOnes() throws Exception {
+		server.store().list("productclasses").add(new JSONObject().put("value", 5).put("name", "其他").put("upper", 0));
+		MainTabActivity main = stationTab();
+		((ViewPager) main.findViewById(R.id.stnpager)).setCurrentItem(2);
+		main.findViewById(R.id.stn_headbtn_market).performClick();
+		PublishStationMarket pub = follow(main, PublishStationMarket.class);
+		Spinner second = pub.findViewById(R.id.pubmarket_productc2), third = pub.findViewById(R.id.pubmarket_productc3);
+		waitFor("product classes", () -> third.getAdapter() != null && third.getCount() == 3);
+		choose(pub.findViewById(R.id.pubmarket_productc1), "其他");
+		waitFor("no subclasses", () -> second.getVisibility() == View.GONE);
+		assertEquals(View.GONE, third.getVisibility());
+		((RadioButton) ((RadioGroup) pub.findViewById(R.id.pubmarket_mtype)).getChildAt(0)).setChecked(true);
+		setText(pub.findViewById(android.R.id.content), R.id.pubmarket_title, "出售保温灯20个");
+		setText(pub.findViewById(android.R.id.content), R.id.pubmarket_content, "九成新");
+		setText(pub.findViewById(android.R.id.content), R.id.pubmarket_days, "7");
+		pub.findViewById(R.id.pubmarket_submit).performClick();
+		waitFor("published", () -> "发布成功".equals(toast()));
+		JSONObject post = server.store().list("markets").get(0);
+		assertEquals("5|0|0", post.getInt("productClass") + "|" + post.getInt("productClass2") + "|" + post.getInt("productClass3"));
+	}
+
+	@Test
 	public void j45PostDetail() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketInfoDetail.class).putExtra("marketId", 801);
 		MarketInfoDetail detail = start(MarketInfoDetail.class, intent);

@@ -38,7 +38,10 @@ public class BaseWebViewActivity extends Activity {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				// subclasses add this page's images before loading it: drop the previous page's ones
-				imagesList.subList(0, shownImages).clear();
+				// (none added since the last start: the same page starts again, and keeps its images)
+				if (imagesList.size() > shownImages) {
+					imagesList.subList(0, shownImages).clear();
+				}
 				shownImages = imagesList.size();
 			}
 

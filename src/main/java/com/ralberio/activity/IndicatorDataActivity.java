@@ -247,6 +247,7 @@ public class IndicatorDataActivity extends Activity {
     }
 
     private void loadIndPriceChart(ReportIndChartData s){
+        if (s == null) return;
         Float maxv = null;
         Float minv = null;
         mChart.setDescription("指标走势图");

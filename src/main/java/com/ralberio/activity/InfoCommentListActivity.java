@@ -80,6 +80,7 @@ public class InfoCommentListActivity extends RefreshListActivity {
                         protected void onPostExecute(String s) {
                             super.onPostExecute(s);
                             if("1".equals(s)){
+                                commentText.setText("");
                                 commentText.clearFocus();
                                 DialogTools.showToastTextInfo(InfoCommentListActivity.this,"评论发布成功");
                                 pullDownRefreshAction(refreshList);

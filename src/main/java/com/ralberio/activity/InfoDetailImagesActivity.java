@@ -57,4 +57,10 @@ public class InfoDetailImagesActivity extends Activity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        mImgSlider.stopAutoCycle();
+        super.onDestroy();
+    }
 }

@@ -82,6 +82,12 @@ public class MainTabActivity extends FragmentActivity {
 		// 注册到微信
 		WxPlatformTools.regToWx(this);
 		fragmentManager = getSupportFragmentManager();
+		// recreated with saved state: take up the tab fragments the system restored (tagged by index) instead of adding new ones
+		layoutFragmentInfo = (LayoutFragmentInfo) fragmentManager.findFragmentByTag("0");
+		layoutFragmentRep = (LayoutFragmentRep) fragmentManager.findFragmentByTag("1");
+		layoutFragmentPrd = (LayoutFragmentPrd) fragmentManager.findFragmentByTag("2");
+		layoutFragmentFrm = (LayoutFragmentFrm) fragmentManager.findFragmentByTag("3");
+		layoutFragmentMore = (LayoutFragmentMore) fragmentManager.findFragmentByTag("4");
 		setTabSelection(0); // 選擇首頁
 		
 		UpgradeManager upgradeManager=new UpgradeManager(this);
@@ -188,7 +194,7 @@ public class MainTabActivity extends FragmentActivity {
 					R.drawable.info2_click));
 			if (layoutFragmentInfo == null) {
 				layoutFragmentInfo = new LayoutFragmentInfo();
-				transaction.add(R.id.showcontent, layoutFragmentInfo);
+				transaction.add(R.id.showcontent, layoutFragmentInfo, "0");
 			} else {
 				transaction.show(layoutFragmentInfo);
 			}
@@ -199,7 +205,7 @@ public class MainTabActivity extends FragmentActivity {
 					R.drawable.rep2_click));
 			if (layoutFragmentRep == null) {
 				layoutFragmentRep = new LayoutFragmentRep();
-				transaction.add(R.id.showcontent, layoutFragmentRep);
+				transaction.add(R.id.showcontent, layoutFragmentRep, "1");
 			} else {
 				transaction.show(layoutFragmentRep);
 			}
@@ -210,7 +216,7 @@ public class MainTabActivity extends FragmentActivity {
 					R.drawable.prd2_click));
 			if (layoutFragmentPrd == null) {
 				layoutFragmentPrd = new LayoutFragmentPrd();
-				transaction.add(R.id.showcontent, layoutFragmentPrd);
+				transaction.add(R.id.showcontent, layoutFragmentPrd, "2");
 			} else {
 				transaction.show(layoutFragmentPrd);
 			}
@@ -221,7 +227,7 @@ public class MainTabActivity extends FragmentActivity {
 					R.drawable.frm2_click));
 			if (layoutFragmentFrm == null) {
 				layoutFragmentFrm = new LayoutFragmentFrm();
-				transaction.add(R.id.showcontent, layoutFragmentFrm);
+				transaction.add(R.id.showcontent, layoutFragmentFrm, "3");
 			} else {
 				transaction.show(layoutFragmentFrm);
 			}
@@ -232,7 +238,7 @@ public class MainTabActivity extends FragmentActivity {
 					R.drawable.more2_click));
 			if (layoutFragmentMore == null) {
 				layoutFragmentMore = new LayoutFragmentMore();
-				transaction.add(R.id.showcontent, layoutFragmentMore);
+				transaction.add(R.id.showcontent, layoutFragmentMore, "4");
 			} else {
 				transaction.show(layoutFragmentMore);
 			}

@@ -169,6 +169,8 @@ public class PublishStationMarket extends Activity {
 									});
 								}else{
 									pcSpinner2.setVisibility(View.GONE);
+									setProductClassSpinnerAdapter(list,pcSpinner3);
+									pcSpinner3.setVisibility(View.GONE);
 								}
 							}
 							

@@ -67,7 +67,7 @@ public class PublishTopic extends Activity {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				checkEditText(v,"标题不能为空");
+				if(!hasFocus) checkEditText(v,"标题不能为空");
 				
 			}
 			
@@ -76,7 +76,7 @@ public class PublishTopic extends Activity {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				checkEditText(v,"内容不能为空");
+				if(!hasFocus) checkEditText(v,"内容不能为空");
 			}
 			
 		});

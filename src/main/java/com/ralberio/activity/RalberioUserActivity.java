@@ -45,6 +45,9 @@ public class RalberioUserActivity extends RefreshListActivity {
 	private TextView moderator;
 	
 	private String userId;
+
+	// a next page is being fetched: another request would send the same end time
+	private boolean loadingNext = false;
 	
 	/**
 	 * ViewPager, ListView Setting
@@ -141,7 +144,8 @@ public class RalberioUserActivity extends RefreshListActivity {
 	
 	@Override
 	protected void lastItemVisibleAction(){
-		
+		if(loadingNext) return;
+		loadingNext = true;
 		new AsyncTask<Void, Void, ResData>() {
 
 			@Override
@@ -152,7 +156,7 @@ public class RalberioUserActivity extends RefreshListActivity {
 			@Override
 			protected void onPostExecute(ResData resData) {
 				super.onPostExecute(resData);
-				
+				loadingNext = false;
 				dealLastItemVisibleResult(resData);
 			}
 		}.execute();

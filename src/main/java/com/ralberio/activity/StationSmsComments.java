@@ -21,6 +21,7 @@ import com.ralberio.data.StationDataBackend;
 import com.ralberio.service.UserProfile;
 import com.ralberio.tools.ActionBarTools;
 import com.ralberio.tools.DialogTools;
+import com.ralberio.tools.ImageLoaderOptions;
 import com.ralberio.tools.ValidateTools;
 
 public class StationSmsComments extends RefreshListActivity {
@@ -40,7 +41,7 @@ public class StationSmsComments extends RefreshListActivity {
     private EditText commentText;
     private View submitBtn;
 
-    DisplayImageOptions options;
+    DisplayImageOptions options = ImageLoaderOptions.getListOptions();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,7 @@ public class StationSmsComments extends RefreshListActivity {
                     protected void onPostExecute(String result) {
                         super.onPostExecute(result);
                         if ("1".equals(result)) {
+                            commentText.setText("");
                             commentText.clearFocus();
                             DialogTools.showToastTextInfo(StationSmsComments.this, "评论发布成功");
                             lastItemVisibleAction();

@@ -185,6 +185,9 @@ public class ForumTopicListAdapter extends BaseImgRefreshListAdapter {
 			imageLoader.displayImage(imgUrl, holder.userimg, options);
 		}
 		else{
+			// a recycled row may still show, or still be loading, the previous user's avatar over the default one
+			imageLoader.cancelDisplayTask(holder.userimg);
+			holder.userimg.setImageDrawable(null);
 			holder.userimg.setBackgroundResource(R.drawable.defaulticon);
 		}
 		

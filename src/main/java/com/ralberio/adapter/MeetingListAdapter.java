@@ -55,6 +55,7 @@ public class MeetingListAdapter extends BaseRefreshListAdapter {
 	        	   } catch (JSONException e) {
 	        	   }
 				}
+				if(newList.isEmpty()) return; // no entry of the cache could be read
 				String sttime=((MeetingSummary)newList.get(0) ).getTimestamp();
 				String entime=((MeetingSummary)newList.get(newList.size()-1) ).getTimestamp();
 				if(!append){

@@ -61,6 +61,7 @@ public class NewsListAdapter extends BaseImgRefreshListAdapter{
 					newList.add(bb);
 				} catch (JSONException e) {}
 			}
+			if(newList.isEmpty()) return; // no entry of the cache could be read
 			String sttime=((NewsArticle)newList.get(0)).getTimestamp();
 			String entime=((NewsArticle)newList.get(newList.size()-1)).getTimestamp();
 			if(!append){

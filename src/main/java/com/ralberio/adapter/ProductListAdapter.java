@@ -57,6 +57,7 @@ public class ProductListAdapter extends BaseImgRefreshListAdapter{
 					newList.add(bb);
 				} catch (JSONException e) {}
 			}
+			if(newList.isEmpty()) return; // no entry of the cache could be read
 			String sttime=((ProductSummary)newList.get(0)).getTimestamp();
 			String entime=((ProductSummary)newList.get(newList.size()-1)).getTimestamp();
 			if(!append){
