@@ -19,9 +19,13 @@ import android.widget.Spinner;
 import com.ralberio.activity.LoginActivity;
 import com.ralberio.activity.MainTabActivity;
 import com.ralberio.activity.UserCenterActivity;
+import com.ralberio.data.UserDataBackend;
 import com.ralberio.service.UserProfile;
 import com.ralberio.tools.ACache;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -47,6 +51,25 @@ public class AccountJobsTest extends AppTestBase {
 		UserProfile.logout();
 		startApp();
 		waitFor("unknown key logs out", () -> !UserProfile.isLogged() && UserProfile.getUserCode().isEmpty());
+	}
+
+	@Test
+	public void startWithAnEmptiedKeyFileOrTheServerOutOfReach() throws Exception {
+		// the key's file left empty by a write cut short: the app starts, logged out
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ACache");
+		dir.mkdirs();
+		new FileOutputStream(new File(dir, KEY)).close();
+		startApp();
+		assertFalse(UserProfile.isLogged());
+
+		loginDemo();
+		cache().put(KEY, UserProfile.getUserCode(), 7 * 24 * 3600);
+		UserProfile.logout();
+		server.stop();
+		startApp();
+		waitFor("saved login let go", () -> !UserProfile.isLogged() && UserProfile.getUserCode().isEmpty());
+		assertEquals("", UserDataBackend.getVerifyCode("13912345678"));
+		assertEquals("", UserDataBackend.registNewUser(new ArrayList<>()));
 	}
 
 	@Test

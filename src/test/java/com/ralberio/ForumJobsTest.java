@@ -3,6 +3,7 @@ package com.ralberio;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -168,6 +169,26 @@ public class ForumJobsTest extends AppTestBase {
 		assertEquals("同问", server.store().list("posts").get(0).optString("content"));
 		comment(topic, " ");
 		assertEquals("请填写回帖内容", toast());
+	}
+
+	@Test
+	public void replyTopicAndBoardsWhenTheServerCantBeReached() {
+		forum();
+		loginDemo();
+		ForumTopicDetailActivity topic = openTopic();
+		waitFor("replies", () -> adapter(replies(topic)).getCount() == 2);
+		PublishTopic pub = start(PublishTopic.class);
+		fillTopic(pub, 2, 0, "分享一个猪舍降温的办法", "湿帘加风机，猪舍能降五六度。");
+		server.stop();
+		comment(topic, "济南还能再涨吗？");
+		waitFor("reply failed", () -> "回帖失败".equals(toast()));
+		pub.findViewById(R.id.pubtopic_submit).performClick();
+		waitFor("topic failed", () -> "发帖失败".equals(toast()));
+		assertFalse(pub.isFinishing());
+		// a board tree not loaded before: none comes, and none is kept
+		ForumDataBackend.topicBoardTreeList = null;
+		assertTrue(ForumDataBackend.getForumTree().isEmpty());
+		assertNull(ForumDataBackend.topicBoardTreeList);
 	}
 
 	@Test

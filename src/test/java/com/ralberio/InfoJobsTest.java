@@ -29,8 +29,11 @@ import com.ralberio.activity.MainTabActivity;
 import com.ralberio.activity.MeetingDetailActivity;
 import com.ralberio.activity.ProductCommentActivity;
 import com.ralberio.activity.ProductDetailActivity;
+import com.ralberio.data.NewsDataBackend;
 import com.ralberio.fragments.LayoutFragmentInfo;
+import com.ralberio.service.UserProfile;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -228,6 +231,27 @@ public class InfoJobsTest extends AppTestBase {
 		detail(MeetingDetailActivity.class, "meetingId", 301).findViewById(R.id.onlineapply_btn).performClick();
 		waitFor("signed up twice", () -> "您已报名该会议".equals(toast()));
 		assertEquals("[1]", server.store().find("meetings", 301).getJSONArray("applicants").toString());
+	}
+
+	@Test
+	public void commentsAndSignUpWhenTheServerCantBeReached() {
+		loginDemo();
+		InfoDetailActivity a = article(101);
+		ProductDetailActivity p = detail(ProductDetailActivity.class, "prdId", 201);
+		MeetingDetailActivity m = detail(MeetingDetailActivity.class, "meetingId", 301);
+		server.stop();
+		comment(a, "涨了就好，盼着稳住");
+		waitFor("article comment failed", () -> "评论发布失败".equals(toast()));
+		ShadowToast.reset();
+		comment(p, "已下单两袋");
+		waitFor("product comment failed", () -> "评论发布失败".equals(toast()));
+		m.findViewById(R.id.onlineapply_btn).performClick();
+		waitFor("sign-up failed", () -> "未知错误".equals(toast()));
+		// the comment lists come empty; a market comment fails as the others
+		assertTrue(NewsDataBackend.getNewsCommentList(new ArrayList<>(), "101").reslist.isEmpty());
+		assertTrue(NewsDataBackend.getProductCommentList(new ArrayList<>(), "201").reslist.isEmpty());
+		assertTrue(NewsDataBackend.getMarketCommentList(new ArrayList<>(), "801").reslist.isEmpty());
+		assertEquals("", NewsDataBackend.submitMarketComment(UserProfile.getUserCode(), "801", "还有货吗", "true"));
 	}
 
 	private static InfoDetailActivity article(int id) {

@@ -28,6 +28,7 @@ import com.ralberio.activity.MainTabActivity;
 import com.ralberio.activity.ReportHistoryActivity;
 import com.ralberio.activity.ReportPriceActivity;
 import com.ralberio.bean.NewsArticle;
+import com.ralberio.data.ReportDataBackend;
 import com.ralberio.fragments.LayoutFragmentRep;
 import com.ralberio.service.UserProfile;
 
@@ -263,12 +264,44 @@ public class ReportJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j32ChartFollowsTheUsersNewArea() throws Exception {
+		login("liming", "lm123456");
+		assertEquals(15.18f, firstLocalPoint("1"), 0.001);
+		// his profile saved with a Henan area, as the profile screen reloads it
+		server.store().user(2).put("areaid", 410000);
+		UserProfile.getMyInfo();
+		assertEquals(14.87f, firstLocalPoint("1"), 0.001);
+	}
+
+	@Test
+	public void reportDataWhenTheServerCantBeReached() {
+		login("liming", "lm123456");
+		String uid = UserProfile.getUserCode();
+		server.stop();
+		assertNull(ReportDataBackend.getIndicatorData(uid, "1", "370000"));
+		assertNull(ReportDataBackend.getIndicatorChartData(uid, "1", "370000"));
+		assertTrue(ReportDataBackend.getUserIndReportHistory(uid, "1").reslist.isEmpty());
+		assertTrue(ReportDataBackend.getMyReportIndicatorConfig(uid).reslist.isEmpty());
+		UserProfile.getReportIndicatorAndStatus();
+		UserProfile.reLoadUserTypes();
+	}
+
+	@Test
 	public void j33ReportPriceActivityFromIntent() {
 		ReportPriceActivity a = start(ReportPriceActivity.class);
 		Spinner types = (Spinner) a.findViewById(R.id.rep_usertype_spinner);
 		assertEquals(4, types.getCount());
 		assertEquals("自繁自养", types.getSelectedItem());
 		assertEquals("北京", ((Spinner) a.findViewById(R.id.rep_province_spinner)).getSelectedItem());
+	}
+
+	// the oldest point of the local line of the indicator's chart on IndicatorDataActivity
+	private static float firstLocalPoint(String indId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndicatorDataActivity.class);
+		IndicatorDataActivity a = start(IndicatorDataActivity.class, intent.putExtra("indId", indId).putExtra("indTitle", "外三元生猪").putExtra("indUnit", "元/公斤"));
+		LineChart chart = (LineChart) a.findViewById(R.id.repdata_chart);
+		waitFor("chart", () -> data(chart) != null);
+		return data(chart).getDataSets().get(1).getYVals().get(0).getVal();
 	}
 
 	private static View repTab(MainTabActivity main) {

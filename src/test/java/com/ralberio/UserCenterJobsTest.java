@@ -31,13 +31,18 @@ import com.ralberio.activity.MySharelist;
 import com.ralberio.activity.SettingsActivity;
 import com.ralberio.activity.UserCenterActivity;
 import com.ralberio.activity.UserProfileActivity;
+import com.ralberio.data.BaseDataBackend;
+import com.ralberio.data.UserDataBackend;
 import com.ralberio.fragments.UserMsgListFragment;
 import com.ralberio.service.UserProfile;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -48,9 +53,12 @@ public class UserCenterJobsTest extends AppTestBase {
 
 	@Test
 	public void editProfileAreaOptionAndAvatar() throws Exception {
+		// a choice whose label the server sends as a number
+		server.store().list("useroptions").get(0).getJSONArray("choices").put(new JSONArray().put("4").put(1000));
 		UserProfileActivity p = open(userCenter(true), R.id.usercenter_profile, UserProfileActivity.class);
 		ViewGroup options = p.findViewById(R.id.userprofile_dyoptions);
 		waitFor("dynamic options", () -> options.getChildCount() == 2);
+		assertEquals("1000", ((Spinner) options.getChildAt(0).findViewById(R.id.dyoption_value)).getItemAtPosition(3).toString());
 		assertEquals("河南省 郑州市 金水区", text(p, R.id.userprofile_area));
 		// avatar: the picked image is uploaded and becomes the profile's avatar
 		p.findViewById(R.id.userprofile_img).performClick();
@@ -135,6 +143,28 @@ public class UserCenterJobsTest extends AppTestBase {
 		assertTrue(fb.isFinishing());
 		JSONObject sent = server.store().list("suggestions").get(0);
 		assertEquals("希望增加仔猪价格|13800138000|1", sent.getString("content") + "|" + sent.getString("mobile") + "|" + sent.getInt("userid"));
+	}
+
+	@Test
+	public void feedbackAndMyPagesWhenTheServerCantBeReached() throws Exception {
+		FeedbackMsg fb = open(userCenter(true), R.id.usercenter_feedback, FeedbackMsg.class);
+		((EditText) fb.findViewById(R.id.userfeedback_msg)).setText("希望增加仔猪价格");
+		File img = new File(fb.getCacheDir(), "me.jpg");
+		Files.write(img.toPath(), new byte[] { 1, 2, 3, 4 });
+		server.stop();
+		fb.findViewById(R.id.userfeedback_subbtn).performClick();
+		waitFor("feedback failed", () -> "留言失败".equals(toast()));
+		assertFalse(fb.isFinishing());
+		// the about text, the lists, the options and a user come empty; saving and the avatar fail
+		String uid = UserProfile.getUserCode();
+		assertEquals("", BaseDataBackend.getAboutInfo());
+		assertTrue(UserDataBackend.getMyMarketList(new ArrayList<>(), uid).reslist.isEmpty());
+		assertTrue(UserDataBackend.getMyShareList(new ArrayList<>(), uid).reslist.isEmpty());
+		assertTrue(UserDataBackend.getMyMsg(new ArrayList<>()).reslist.isEmpty());
+		assertTrue(UserDataBackend.getUserDynamicOptions(uid).isEmpty());
+		assertNull(UserDataBackend.getUserInfo("2"));
+		assertEquals("0", UserDataBackend.updateProfile(new ArrayList<>()));
+		assertFalse(UserProfile.uploadUserAvatar(new FileInputStream(img)));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class DynamicOption extends JsonObjBean {
 				if (this.isRequired()) {
 					if ("".equals(String.valueOf(c.get(0)))) continue for1;
 				}
-				this.choices.add(new SpinnerItem(String.valueOf(c.get(0)), (String)c.get(1)));
+				this.choices.add(new SpinnerItem(String.valueOf(c.get(0)), String.valueOf(c.get(1))));
 			}
 		} catch (JSONException e) {}
 	}

@@ -30,7 +30,7 @@ public class UserType {
 			for(int i=0; i<rlist.length() ; i++){
 				JSONObject rind = (JSONObject)rlist.get(i);
 				ReportIndicator indicator = new ReportIndicator(rind);
-				indicator.setItype(rind.getString("input_type"));
+				indicator.setItype(rind.optString("input_type"));
 				indicator.setMustInput(true);
 				requiredInds.add(indicator);
 			}
@@ -41,7 +41,7 @@ public class UserType {
 			for(int i=0; i<olist.length(); i++){
 				JSONObject rind = (JSONObject)olist.get(i);
 				ReportIndicator indicator = new ReportIndicator(rind);
-				indicator.setItype(rind.getString("input_type"));
+				indicator.setItype(rind.optString("input_type"));
 				indicator.setMustInput(false);
 				optionInds.add(indicator);
 			}

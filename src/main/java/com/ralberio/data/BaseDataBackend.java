@@ -172,7 +172,7 @@ public class BaseDataBackend {
 					BaseDataBackend.mCache.put(KEY_ABOUTME, aboutMsg);
 				return aboutMsg;
 			}
-		} catch (JSONException e) {}
+		} catch (Exception e) {}
 		return "";
 	}
 	

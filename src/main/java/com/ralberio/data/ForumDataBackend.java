@@ -46,7 +46,7 @@ public class ForumDataBackend {
 					}
 				}
 				topicBoardTreeList=res;
-			} catch (JSONException e) {}
+			} catch (Exception e) {}
 		}
 		return res;
 	}
@@ -102,7 +102,7 @@ public class ForumDataBackend {
 					errormsg=res.getString("error");
 				}catch(Exception e){}
 			}
-		} catch (JSONException e) {}
+		} catch (Exception e) {}
 		return errormsg;
 	}
 	
@@ -136,7 +136,7 @@ public class ForumDataBackend {
 					e.printStackTrace();
 				}
 			}
-		} catch (JSONException e) {}
+		} catch (Exception e) {}
 		return errormsg;
 	}
 	

@@ -128,7 +128,7 @@ public class NewsDataBackend {
 			if (res.has("hasmore")) {
 				resd.hasMore = res.getInt("hasmore");
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 		
 		return resd;
@@ -147,7 +147,7 @@ public class NewsDataBackend {
 			if("success".equals(msg)) {
 				return "1";
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 		return "";
 	}
@@ -235,7 +235,7 @@ public class NewsDataBackend {
 					resd.hasMore = res.getInt("hasmore");
 				}
 			}		
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 		return resd;
 	}
@@ -253,7 +253,7 @@ public class NewsDataBackend {
 			if("1".equals(msg)) {
 				return "1";
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 		return "";
 	}
@@ -329,7 +329,7 @@ public class NewsDataBackend {
 			} else {
 				errMsg = res.getString("error");
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 		return errMsg;
 	}
@@ -380,7 +380,7 @@ public class NewsDataBackend {
 					resd.hasMore = res.getInt("hasmore");
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 		return resd;
 	}
@@ -399,7 +399,7 @@ public class NewsDataBackend {
 			if("1".equals(msg)) {
 				return "1";
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 		return "";
 	}

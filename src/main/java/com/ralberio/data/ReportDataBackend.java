@@ -15,7 +15,6 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ReportDataBackend {
@@ -106,7 +105,7 @@ public class ReportDataBackend {
 				indData.put(cacheKey, rid);
 				data = rid;
 				
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -120,7 +119,7 @@ public class ReportDataBackend {
 		}
 		
 		ReportIndChartData data = null;
-		String cacheKey = userCode + "--" + indId;
+		String cacheKey = userCode + "--" + indId + "--" + areaId;
 		if (indChartData.containsKey(cacheKey)) {
 			data = indChartData.get(cacheKey);
 		} else {
@@ -137,7 +136,7 @@ public class ReportDataBackend {
 				data = rcd;
 				
 				
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -174,7 +173,7 @@ public class ReportDataBackend {
 					indHistoryData.put(cacheKey, resd.reslist);
 				}
 				
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -202,7 +201,7 @@ public class ReportDataBackend {
 				}
 				userConfigInds.put(userCode, resd.reslist);
 				
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

@@ -45,7 +45,7 @@ public class UserDataBackend {
 			String result = res.getString("result");
 			if("1".equals(result))
 				return res.getString("msg");
-		} catch (JSONException e) {e.printStackTrace();}
+		} catch (Exception e) {e.printStackTrace();}
 		return "";
 	}
 	public static String registNewUser(List<NameValuePair> paramList){
@@ -55,7 +55,7 @@ public class UserDataBackend {
 			String result = res.getString("msg");
 			if("success".equals(result)){errormsg = "1";}
 			else errormsg = res.getString("error");
-		} catch (JSONException e) {}
+		} catch (Exception e) {}
 		return errormsg;
 	}
 	
@@ -69,7 +69,7 @@ public class UserDataBackend {
 			if("1".equals(result)){
 				user = new szUser(res.getJSONObject("msg"));
 			}
-		} catch (JSONException e) {}
+		} catch (Exception e) {}
 		return user;
 	}
 	
@@ -80,7 +80,7 @@ public class UserDataBackend {
 		try {
 			String result = res.getString("result");
 			if("1".equals(result)){ s = "1";}
-		} catch (JSONException e) {	}
+		} catch (Exception e) {	}
 		return s;
 	}
 	public static List<DynamicOption> getUserDynamicOptions(String userCode)
@@ -98,7 +98,7 @@ public class UserDataBackend {
 					alist.add(new DynamicOption((JSONObject)rlist.get(i)));
 				}
 			}
-		} catch (JSONException e) {}
+		} catch (Exception e) {}
 		return alist;
 	}
 	
@@ -138,7 +138,7 @@ public class UserDataBackend {
 			if(res.has("hasmore"))
 				resd.hasMore = res.getInt("hasmore");
 			
-		} catch (JSONException e) {	e.printStackTrace();}
+		} catch (Exception e) {	e.printStackTrace();}
 		
 		return resd;
 	}
@@ -162,7 +162,7 @@ public class UserDataBackend {
 			if(res.has("hasmore"))
 				resd.hasMore = res.getInt("hasmore");
 			
-		} catch (JSONException e) {	e.printStackTrace();}
+		} catch (Exception e) {	e.printStackTrace();}
 		
 		return resd;
 	}
@@ -176,8 +176,8 @@ public class UserDataBackend {
 			if(!"1".equals(string)){
 				string = res.getString("error");
 			}
-		} catch (JSONException e) { e.printStackTrace();
-			string ="留言成功";
+		} catch (Exception e) { e.printStackTrace();
+			string ="留言失败";
 		}
 		return string;
 	}
@@ -200,7 +200,7 @@ public class UserDataBackend {
 			if(res.has("hasmore"))
 				resd.hasMore = res.getInt("hasmore");
 			
-		} catch (JSONException e) {	e.printStackTrace();}
+		} catch (Exception e) {	e.printStackTrace();}
 		return resd;
 	}
 }

@@ -12,6 +12,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -22,7 +23,7 @@ import org.json.JSONTokener;
 
 public class RalberioInterface {
 
-	private static final String SOOZHUURL = "http://www.service-host.example/services/mobile/";
+	private static final String SOOZHUURL = "https://www.service-host.example/services/mobile/";
 
 	public static final String SZCMD_MOLOGIN = "login";
 	public static final String SZCMD_APPREGISTER = "AppRegister";
@@ -107,6 +108,8 @@ public class RalberioInterface {
 		} catch (Exception e) {
 			Log.v("ralberioInterface", "server connect failed: " + e.getMessage());
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -125,7 +128,7 @@ public class RalberioInterface {
 
 			for (int i = 0; i < nameValuePairs.size(); i++) {
 				meb.addTextBody(nameValuePairs.get(i).getName(),
-						nameValuePairs.get(i).getValue());
+						nameValuePairs.get(i).getValue(), ContentType.create("text/plain", Charset.forName(encoding)));
 			}
 
 			for (int i = 0; i < upfiles.size(); i++) {
@@ -142,6 +145,8 @@ public class RalberioInterface {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

@@ -402,7 +402,7 @@ public class UserProfile {
                     UserProfile.hasUserInfo=true;
                     res=true;
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				UserProfile.hasUserInfo=false;
 				res=false;
@@ -481,7 +481,7 @@ public class UserProfile {
 			    	reported=true;
 			    	lastReportDate=nowRepDate;
 			    }
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				reported=true;
 			}
@@ -534,7 +534,7 @@ public class UserProfile {
 				UserType ut=new UserType(rr);
 				if(ut.getRequiredInds().size()+ut.getOptionInds().size()>0) utlist.add(ut);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -559,7 +559,7 @@ public class UserProfile {
 			try {
 				JSONObject msg=rres.getJSONObject("msg");
 				res=true;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}			
 		}

@@ -53,7 +53,7 @@ public class ACache {
 		put(key, value.toString(), saveTime);
 	}
 
-	/** @return the value, or null when it is missing or expired */
+	/** @return the value, or null when it is missing, expired or unreadable */
 	public synchronized String getAsString(String key) {
 		try {
 			File file = getFile(key);
@@ -74,7 +74,7 @@ public class ACache {
 				return null;
 			}
 			return text.substring(lineEnd + 1);
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException | IndexOutOfBoundsException e) {
 			return null;
 		}
 	}

@@ -90,8 +90,9 @@ public class UpgradeManager {
 					HttpURLConnection conn = (HttpURLConnection) new URL(urls[0]).openConnection();
 					int length = conn.getContentLength();
 					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(apkFile);
+					FileOutputStream out = null;
 					try {
+						out = new FileOutputStream(apkFile);
 						byte[] buf = new byte[8192];
 						int count = 0;
 						int n;
@@ -102,7 +103,8 @@ public class UpgradeManager {
 								publishProgress((int) (count * 100L / length));
 						}
 					} finally {
-						out.close();
+						if (out != null)
+							out.close();
 						in.close();
 						conn.disconnect();
 					}
