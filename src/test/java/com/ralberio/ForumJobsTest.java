@@ -189,6 +189,26 @@ public class ForumJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void replyTopicAndBoardsWhenTheServerCantBeReached() {
+		forum();
+		loginDemo();
+		ForumTopicDetailActivity topic = openTopic();
+		waitFor("replies", () -> adapter(replies(topic)).getCount() == 2);
+		PublishTopic pub = start(PublishTopic.class);
+		fillTopic(pub, 2, 0, "分享一个猪舍降温的办法", "湿帘加风机，猪舍能降五六度。");
+		server.stop();
+		comment(topic, "济南还能再涨吗？");
+		waitFor("reply failed", () -> "回帖失败".equals(toast()));
+		pub.findViewById(R.id.pubtopic_submit).performClick();
+		waitFor("topic failed", () -> "发帖失败".equals(toast()));
+		assertFalse(pub.isFinishing());
+		// a board tree not loaded before: none comes, and none is kept
+		ForumDataBackend.topicBoardTreeList = null;
+		assertTrue(ForumDataBackend.getForumTree().isEmpty());
+		assertNull(ForumDataBackend.topicBoardTreeList);
+	}
+
+	@Test
 	public void j55AUsersPageFromATopicsAuthor() throws Exception {
 		server.store().user(2).put("is_vip", true); // granted by the service, as VIP is paid for
 		ListView list = list(tab("最新"));
