@@ -43,6 +43,7 @@ import com.ralberio.fragments.base.StnFragmentPubShare;
 import com.ralberio.service.UserProfile;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -363,6 +364,29 @@ public class StationJobsTest extends AppTestBase {
 		comment(start(StationSmsComments.class, extra(StationSmsComments.class, "smsid", "604")), "济南的价格呢");
 		waitFor("comment refused", () -> "内容不存在或无权评论".equals(toast()));
 		assertEquals(stored, server.store().list("sms").size() + server.store().list("comments").size());
+	}
+
+	@Test
+	public void messageCommentAndListsWhenTheServerCantBeReached() {
+		MainTabActivity main = stationTab();
+		main.findViewById(R.id.stn_headbtn_sms).performClick();
+		SendSms send = follow(main, SendSms.class);
+		StationShareComment share = start(StationShareComment.class, extra(StationShareComment.class, "shareid", "701"));
+		server.stop();
+		((EditText) send.findViewById(R.id.stnsendsms_text)).setText("明早七点装车，请提前到场");
+		send.findViewById(R.id.stnsendsms_sendbtn).performClick();
+		waitFor("message failed", () -> "发送失败".equals(toast()));
+		assertFalse(send.isFinishing());
+		comment(share, "价格还能谈吗");
+		waitFor("comment failed", () -> "发布失败".equals(toast()));
+		// the lists and choices come empty, joining and quitting fail
+		assertTrue(StationDataBackend.getNearbyStations(0, 0, 0).isEmpty());
+		assertNull(StationDataBackend.getStationDetail(11));
+		assertTrue(StationDataBackend.getStationSmsList(new ArrayList<>(), UserProfile.getUserCode()).reslist.isEmpty());
+		assertTrue(StationDataBackend.getShareConfigs(UserProfile.getUserCode()).isEmpty());
+		assertTrue(StationDataBackend.getStnLeaderConfig().isEmpty());
+		assertEquals("", StationDataBackend.joinStation(UserProfile.getUserCode(), "12"));
+		assertEquals("", StationDataBackend.quitStation(UserProfile.getUserCode()));
 	}
 
 	// logged in as demo (member of station 11): the station tab with its sub-tabs

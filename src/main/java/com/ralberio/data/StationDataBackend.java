@@ -17,7 +17,6 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StationDataBackend {
@@ -33,7 +32,7 @@ public class StationDataBackend {
 			for(int i=0;i<slist.length();i++){
 				reslist.add(new StationSummary(slist.getJSONObject(i)));
 			}
-		} catch (JSONException e) {			e.printStackTrace();		}
+		} catch (Exception e) {			e.printStackTrace();		}
 		return reslist;
 	}
 	
@@ -48,7 +47,7 @@ public class StationDataBackend {
 		JSONObject res = RalberioInterface.getJsonResult("GetStationInfo", paramList);
 		try {
 			ss = new StationDetail(res.getJSONObject("stinfo"));
-		} catch (JSONException e) {e.printStackTrace();		}	
+		} catch (Exception e) {e.printStackTrace();		}	
 		return ss;
 	}
 	
@@ -64,7 +63,7 @@ public class StationDataBackend {
 		JSONObject res = RalberioInterface.getJsonResult("GetStationInfo", paramList);
 		try {
 			ss = new StationDetail(res.getJSONObject("stinfo"));
-		} catch (JSONException e) {	e.printStackTrace();}
+		} catch (Exception e) {	e.printStackTrace();}
 		return ss;
 	}
 	
@@ -88,7 +87,7 @@ public class StationDataBackend {
 			if(res.has("hasmore"))
 				resd.hasMore = res.getInt("hasmore");
 			
-		} catch (JSONException e) {	e.printStackTrace();}
+		} catch (Exception e) {	e.printStackTrace();}
 		
 		return resd;
 	}
@@ -101,12 +100,12 @@ public class StationDataBackend {
 		try {
 			int result = res.getInt("res");
 			if(1 == result) return "1";
-		} catch (JSONException e) {	}
+		} catch (Exception e) {	}
 		String s ="发送失败";
 		try{
 			s = res.getString("error");
 		}
-		catch(JSONException e){
+		catch(Exception e){
 		}
 		return s;
 	}
@@ -131,7 +130,7 @@ public class StationDataBackend {
 			if(res.has("hasmore"))
 				resd.hasMore = res.getInt("hasmore");
 			
-		} catch (JSONException e) {	e.printStackTrace();}
+		} catch (Exception e) {	e.printStackTrace();}
 		
 		return resd;
 	}
@@ -156,7 +155,7 @@ public class StationDataBackend {
 			if(res.has("hasmore"))
 				resd.hasMore = res.getInt("hasmore");
 			
-		} catch (JSONException e) {	e.printStackTrace();}
+		} catch (Exception e) {	e.printStackTrace();}
 		
 		return resd;
 	}
@@ -182,7 +181,7 @@ public class StationDataBackend {
 			if(res.has("hasmore"))
 				resd.hasMore = res.getInt("hasmore");
 			
-		} catch (JSONException e) {	e.printStackTrace();}
+		} catch (Exception e) {	e.printStackTrace();}
 		
 		return resd;
 	}
@@ -207,7 +206,7 @@ public class StationDataBackend {
 			if(res.has("hasmore"))
 				resd.hasMore = res.getInt("hasmore");
 			
-		} catch (JSONException e) {	e.printStackTrace();}
+		} catch (Exception e) {	e.printStackTrace();}
 		
 		return resd;
 	}
@@ -222,12 +221,12 @@ public class StationDataBackend {
 		try {
 			int result = res.getInt("res");
 			if(1 == result) return  "1";
-		} catch (JSONException e) {	}
+		} catch (Exception e) {	}
 		String s ="发布失败";
 		try{
 			s = res.getString("error");
 		}
-		catch(JSONException e){
+		catch(Exception e){
 		}
 		return s;
 	}
@@ -242,12 +241,12 @@ public class StationDataBackend {
 		try {
 			int result = res.getInt("res");
 			if(1 == result){return "1";}
-		} catch (JSONException e) {	}
+		} catch (Exception e) {	}
 		String s ="发布失败";
 		try{
 			s = res.getString("error");
 		}
-		catch(JSONException e){
+		catch(Exception e){
 		}
 		return s;
 	}
@@ -266,7 +265,7 @@ public class StationDataBackend {
 				for(int i=0;i<clist.length();i++){
 					shareConfigs.add(new StationShareConfig((JSONObject)clist.get(i)));
 				}
-			} catch (JSONException e) {e.printStackTrace();}
+			} catch (Exception e) {e.printStackTrace();}
 			return shareConfigs;
 		}
 	}
@@ -280,7 +279,7 @@ public class StationDataBackend {
 			if(!"1".equals(string)){
 				string = res.getString("error");
 			}
-		} catch (JSONException e) { e.printStackTrace();
+		} catch (Exception e) { e.printStackTrace();
 			string ="分享失败";
 		}
 		return string;
@@ -294,7 +293,7 @@ public class StationDataBackend {
 			if(!"1".equals(string)){
 				string = res.getString("error");
 			}
-		} catch (JSONException e) { e.printStackTrace(); string ="发布失败";}
+		} catch (Exception e) { e.printStackTrace(); string ="发布失败";}
 		return string;
 	}
 	
@@ -309,7 +308,7 @@ public class StationDataBackend {
 			if("1".equals(result))
 				s= "1";
 			else s= res.getString("msg");
-		} catch (JSONException e) {}
+		} catch (Exception e) {}
 		return s;
 	}
 	
@@ -325,7 +324,7 @@ public class StationDataBackend {
 			if("1".equals(result))
 				s= "1";
 			else s= res.getString("msg");
-		} catch (JSONException e) {}
+		} catch (Exception e) {}
 		return s;
 	}
 	
@@ -346,7 +345,7 @@ public class StationDataBackend {
 			if("1".equals(result))
 				s= "1";
 			else s= res.getString("msg");
-		} catch (JSONException e) {}
+		} catch (Exception e) {}
 		return s;
 	}
 	public static List<SpinnerItem> identityConfigs = new ArrayList<SpinnerItem>();
@@ -365,7 +364,7 @@ public class StationDataBackend {
 				}
 			}
 		}
-		catch(JSONException e){}
+		catch(Exception e){}
 		return identityConfigs;
 	}
 }
