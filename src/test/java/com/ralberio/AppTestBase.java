@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,6 +37,7 @@ import com.ralberio.tools.ACache;
 import com.ralberio.tools.VerifyCodeCounter;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -151,16 +155,50 @@ public abstract class AppTestBase {
 		shadowOf(from).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 
-	// the activity's fragment of that class, once its view is built
+	// the activity's fragment of that class (or a page of one of its fragments), once its view is built
 	protected static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
 		Fragment[] found = new Fragment[1];
 		waitFor(cls.getSimpleName(), () -> {
-			for (Fragment f : a.getSupportFragmentManager().getFragments())
-				if (cls.isInstance(f) && f.getView() != null)
-					found[0] = f;
+			found[0] = find(a.getSupportFragmentManager(), cls);
 			return found[0] != null;
 		});
 		return cls.cast(found[0]);
+	}
+
+	// the last of the manager's fragments of that class with a view, looked for too among the pages of those with a view
+	private static Fragment find(FragmentManager fm, Class<?> cls) {
+		Fragment found = null;
+		for (Fragment f : fm.getFragments() == null ? new ArrayList<Fragment>() : fm.getFragments()) {
+			Fragment page = f == null || f.getView() == null ? null : find(f.getChildFragmentManager(), cls);
+			if (cls.isInstance(f) && f.getView() != null)
+				found = f;
+			else if (page != null)
+				found = page;
+		}
+		return found;
+	}
+
+	// the fragment's view destroyed and built anew, as when it comes back from the back stack
+	protected static void rebuildView(FragmentActivity a, Fragment f) {
+		a.getSupportFragmentManager().beginTransaction().detach(f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		a.getSupportFragmentManager().beginTransaction().attach(f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+	}
+
+	// tells the screens of a login change, as a screen does, and waits till each of them has had it
+	protected static void sendUserStatus() {
+		boolean[] told = new boolean[1];
+		Handler last = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				told[0] = true;
+			}
+		};
+		UserProfile.addUserStatusHandler(last);
+		UserProfile.sendMsgToHandlers();
+		waitFor("login change told", () -> told[0]);
+		UserProfile.removeUserStatusHandler(last);
 	}
 
 	protected static String toast() {

@@ -186,6 +186,20 @@ public class ForumJobsTest extends AppTestBase {
 		assertFalse(row(topics, 0).findViewById(R.id.topic_username).hasOnClickListeners());
 	}
 
+	@Test
+	public void forumTabViewBuiltAnewKeepsItsPagesAndButtons() {
+		LayoutFragmentFrm frm = forum();
+		waitFor("newest topics", () -> frm.getView().findViewById(R.id.pub_refresh_listview) != null);
+		rebuildView(main, frm);
+		waitFor("newest topics in the new view", () -> frm.getView().findViewById(R.id.pub_refresh_listview) != null);
+		frm.getView().findViewById(R.id.frm_boardbtn).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		View boards = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+		waitFor("board dialog", () -> texts(boards).contains("养殖技术"));
+		frm.getView().findViewById(R.id.frm_pubtopic_btn).performClick();
+		follow(main, PublishTopic.class);
+	}
+
 	// --- the app's screens, as a user reaches them
 
 	private LayoutFragmentFrm forum() {
@@ -245,7 +259,7 @@ public class ForumJobsTest extends AppTestBase {
 	}
 
 	private static List<Integer> ids(ListView list) {
-		waitFor("topics", () -> adapter(list).getCount() > 0);
+		waitFor("topics", () -> adapter(list) != null && adapter(list).getCount() > 0);
 		List<Integer> ids = new ArrayList<>();
 		for (int i = 0; i < adapter(list).getCount(); i++)
 			ids.add(((ForumTopic) adapter(list).getItem(i)).getId());

@@ -248,6 +248,17 @@ public class InfoJobsTest extends AppTestBase {
 		return texts(a.findViewById(R.id.info_msg_layout));
 	}
 
+	@Test
+	public void infoTabViewBuiltAnewShowsItsPages() {
+		main = startApp();
+		Fragment info = fragment(main, LayoutFragmentInfo.class);
+		waitFor("headlines", () -> info.getView().findViewById(R.id.pub_refresh_listview) != null);
+		rebuildView(main, info);
+		waitFor("headlines in the new view", () -> info.getView().findViewById(R.id.pub_refresh_listview) != null);
+		ListView lv = list(info.getView());
+		waitFor("its rows", () -> adapter(lv).getCount() > 0);
+	}
+
 	// the page loads in the WebView, whose script hands a tap on an image to the page's "imagelistener"
 	private static InfoDetailImagesActivity tapImage(Activity a) {
 		WebView web = web(a.getWindow().getDecorView());
@@ -267,9 +278,9 @@ public class InfoJobsTest extends AppTestBase {
 			i++;
 		tabs.getChildAt(i).performClick();
 		String tag = "android:switcher:" + R.id.pager + ":" + i;
-		waitFor(title, () -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
-				&& main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-		list = (PullToRefreshListView) main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.pub_refresh_listview);
+		waitFor(title, () -> info.getChildFragmentManager().findFragmentByTag(tag) != null
+				&& info.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
+		list = (PullToRefreshListView) info.getChildFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.pub_refresh_listview);
 		ListView lv = list.getRefreshableView();
 		waitFor(title + " rows", () -> adapter(lv).getCount() == rows);
 		return lv;

@@ -91,6 +91,30 @@ public class ReportJobsTest extends AppTestBase {
 		rep.findViewById(R.id.rep_logged_submitrep_btn).performClick();
 		assertEquals("请正确填写报价指标", toast());
 		assertEquals("数值合理范围：150.0-1500.0", String.valueOf(piglet.getError()));
+		// a lone dot is no value yet
+		ShadowToast.reset();
+		piglet.setText("480");
+		value(rep, R.id.rep_logged_indlayout, 0, ".");
+		rep.findViewById(R.id.rep_logged_submitrep_btn).performClick();
+		assertEquals("请正确填写报价指标", toast());
+	}
+
+	@Test
+	public void reportTabViewBuiltAnewShowsItsPagesAndLeavesWhenRemoved() {
+		MainTabActivity main = startApp();
+		login("liming", "lm123456");
+		View first = repTab(main);
+		waitFor("today's prices", () -> prices(first));
+		LayoutFragmentRep rep = fragment(main, LayoutFragmentRep.class);
+		rebuildView(main, rep);
+		waitFor("today's prices in the new view", () -> prices(rep.getView()));
+		// the tab gone, a logout no longer reaches its view
+		View old = rep.getView();
+		main.getSupportFragmentManager().beginTransaction().remove(rep).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		UserProfile.logout();
+		sendUserStatus();
+		assertTrue(shown(old, R.id.rep_main_content));
 	}
 
 	@Test
@@ -329,8 +353,14 @@ public class ReportJobsTest extends AppTestBase {
 
 	// the view of the data tab's page (FragmentPagerAdapter tags its fragments so)
 	private static View pageView(MainTabActivity main, int index) {
-		Fragment f = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.reppager + ":" + index);
+		Fragment f = fragment(main, LayoutFragmentRep.class).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.reppager + ":" + index);
 		return f == null ? null : f.getView();
+	}
+
+	// the first data page's table of the areas' prices, filled
+	private static boolean prices(View rep) {
+		ViewGroup table = (ViewGroup) rep.findViewById(R.id.repdata_areaavgdata_table);
+		return table != null && table.getChildCount() > 1;
 	}
 
 	private static boolean shown(View root, int id) {

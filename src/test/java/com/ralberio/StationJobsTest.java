@@ -35,6 +35,7 @@ import com.ralberio.activity.StationShareComment;
 import com.ralberio.activity.StationSmsComments;
 import com.ralberio.activity.UserCenterActivity;
 import com.ralberio.data.StationDataBackend;
+import com.ralberio.fragments.LayoutFragmentPrd;
 import com.ralberio.fragments.StnFragmentMarket;
 import com.ralberio.fragments.StnFragmentMystation;
 import com.ralberio.fragments.StnFragmentNews;
@@ -312,6 +313,24 @@ public class StationJobsTest extends AppTestBase {
 		assertFalse(detail.findViewById(R.id.stndetail_joinbtn).isShown());
 		members.getChildAt(1).performClick();
 		assertEquals("1", follow(detail, RalberioUserActivity.class).getIntent().getStringExtra("userid"));
+	}
+
+	@Test
+	public void stationTabViewBuiltAnewShowsItsPagesAndLeavesWhenRemoved() {
+		MainTabActivity main = stationTab();
+		LayoutFragmentPrd prd = fragment(main, LayoutFragmentPrd.class);
+		fragment(main, StnFragmentNews.class);
+		rebuildView(main, prd);
+		waitFor("messages in the new view", () -> prd.getView().findViewById(R.id.pub_refresh_listview) != null);
+		ListView sms = list(prd.getView());
+		waitFor("messages of station 11", () -> adapter(sms).getCount() == 3);
+		// the tab gone, a logout no longer reaches its view
+		View old = prd.getView();
+		main.getSupportFragmentManager().beginTransaction().remove(prd).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		UserProfile.logout();
+		sendUserStatus();
+		assertEquals(View.VISIBLE, old.findViewById(R.id.stn_main_content).getVisibility());
 	}
 
 	@Test

@@ -92,6 +92,14 @@ public class LayoutFragmentFrm extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		// the next view's buttons are found and given their listeners anew
+		selectBoardBtn = null;
+		publishTopicBtn = null;
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		if (boardDialog != null) { // need dismiss
 			boardDialog.dismiss();
@@ -152,7 +160,7 @@ public class LayoutFragmentFrm extends Fragment {
 
 		if (mSectionsPagerAdapter == null) {
 			mSectionsPagerAdapter = new SectionsPagerAdapter(
-					getFragmentManager());
+					getChildFragmentManager());
 		}
 
 		mViewPager = (ViewPager) rootView.findViewById(R.id.frmpager);

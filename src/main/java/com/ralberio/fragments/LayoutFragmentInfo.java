@@ -107,7 +107,7 @@ public class LayoutFragmentInfo extends Fragment {
 
 		if (mSectionsPagerAdapter == null) {
 			mSectionsPagerAdapter = new SectionsPagerAdapter(
-					getFragmentManager());
+					getChildFragmentManager());
 		}
 
 		mViewPager = (ViewPager) rootView.findViewById(R.id.pager);

@@ -119,6 +119,13 @@ public class LayoutFragmentPrd extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        UserProfile.removeUserStatusHandler(userStatusHandler);
+        userStatusHandler=null;
+        super.onDestroyView();
+    }
+
     private void hideAll(){
         noStationLy.setVisibility(View.GONE);
         mainContentLy.setVisibility(View.GONE);
@@ -368,7 +375,7 @@ public class LayoutFragmentPrd extends Fragment {
         }
 
         if(mSectionsPagerAdapter==null)
-            mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
+            mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
 
         mViewPager = (ViewPager)rootView.findViewById(R.id.stnpager);
         tabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.stn_sliding_tabs);

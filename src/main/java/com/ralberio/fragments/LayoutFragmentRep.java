@@ -169,6 +169,13 @@ public class LayoutFragmentRep extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        UserProfile.removeUserStatusHandler(userStatusHandler);
+        userStatusHandler = null;
+        super.onDestroyView();
+    }
+
     private void initPageViewer(View rootView) {
         if (mFragments.size() == 0) {
             mFragments.add(new RepFragmentToday());
@@ -192,7 +199,7 @@ public class LayoutFragmentRep extends Fragment {
         }
 
         if (mSectionsPagerAdapter == null) {
-            mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
+            mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
         }
         mViewPager = (ViewPager) rootView.findViewById(R.id.reppager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
@@ -318,13 +325,12 @@ public class LayoutFragmentRep extends Fragment {
                 toReportBtn.setEnabled(false);
                 logingToReportBtn.setEnabled(false);
                 if (UserProfile.isLogged()) {
-                    loadLoggedReportIndicators();
+                    loadLoggedReportIndicators(); // enables the buttons once loaded
                 } else {
                     showLoginActivity(loginCode);
+                    toReportBtn.setEnabled(true);
+                    logingToReportBtn.setEnabled(true);
                 }
-
-                toReportBtn.setEnabled(true);
-                logingToReportBtn.setEnabled(true);
             }
         });
 
@@ -334,9 +340,7 @@ public class LayoutFragmentRep extends Fragment {
                 toReportBtn.setEnabled(false);
                 logingToReportBtn.setEnabled(false);
                 if (UserProfile.isLogged()) {
-                    loadLoggedReportIndicators();
-                    toReportBtn.setEnabled(true);
-                    logingToReportBtn.setEnabled(true);
+                    loadLoggedReportIndicators(); // enables the buttons once loaded
                 } else {
                     new AsyncTask<Void, Void, Void>() {
                         @Override
@@ -508,7 +512,13 @@ public class LayoutFragmentRep extends Fragment {
         Float maxv = rr.getMaxValue();
         Float minv = rr.getMinValue();
         if(!"".equals(str.trim())){
-            float f = Float.parseFloat(str);
+            float f;
+            try {
+                f = Float.parseFloat(str);
+            } catch (NumberFormatException e) { // a lone dot or sign is no value yet
+                rr.resetValue();
+                return;
+            }
             if (maxv.equals(minv)) {
                 aa.setError(null);
                 rr.setValueStr(str);
@@ -682,6 +692,7 @@ public class LayoutFragmentRep extends Fragment {
                             @Override
                             protected void onPostExecute(List<BaseArea> baseAreas) {
                                 super.onPostExecute(baseAreas);
+                                setAreaSpinnerAdapter(new ArrayList<BaseArea>(), mDistrictSpinner); // districts of the new city follow
                                 setAreaSpinnerAdapter(baseAreas, mCitySpinner);
                                 mCitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
