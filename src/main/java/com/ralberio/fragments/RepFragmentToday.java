@@ -73,6 +73,13 @@ public class RepFragmentToday extends RepFragmentIndBase {
 		Log.v("RepFragmentToday", "create view");
 		return rootView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		UserProfile.removeUserStatusHandler(userStatusHandler);
+		userStatusHandler = null;
+		super.onDestroyView();
+	}
 	
 	// 显示正文栏目
 	@Override
