@@ -19,11 +19,16 @@ import android.widget.Spinner;
 import com.ralberio.activity.LoginActivity;
 import com.ralberio.activity.MainTabActivity;
 import com.ralberio.activity.UserCenterActivity;
+import com.ralberio.data.UserDataBackend;
 import com.ralberio.service.UserProfile;
 import com.ralberio.tools.ACache;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -119,6 +124,13 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("验证码不正确", toast());
 		register(login, "abc123", "abc123", code); // demo's number: the server refuses it
 		waitFor("server refusal", () -> "该手机号已注册".equals(toast()));
+		assertEquals(users, server.store().list("users").size());
+		// the screen's request with a code other than the one sent to the phone, as if its own check were skipped
+		String sent = UserDataBackend.getVerifyCode("13912345678");
+		List<NameValuePair> params = new ArrayList<NameValuePair>(Arrays.asList(new BasicNameValuePair("phone", "13912345678"),
+				new BasicNameValuePair("userClass", "3"), new BasicNameValuePair("area_id", "410311"),
+				new BasicNameValuePair("pwd", "pig888"), new BasicNameValuePair("vcode", "000000".equals(sent) ? "111111" : "000000")));
+		assertEquals("验证码不正确", UserDataBackend.registNewUser(params));
 		assertEquals(users, server.store().list("users").size());
 	}
 

@@ -3,12 +3,15 @@ package com.ralberio;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,6 +27,7 @@ import com.ralberio.activity.RalberioUserActivity;
 import com.ralberio.bean.ForumTopic;
 import com.ralberio.data.ForumDataBackend;
 import com.ralberio.fragments.LayoutFragmentFrm;
+import com.ralberio.service.UserProfile;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -60,7 +64,7 @@ public class ForumJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j50MyTopicsAndJoinedAskToLogInFirst() {
+	public void j50MyTopicsAndJoinedAskToLogInFirst() throws Exception {
 		View mine = tab("帖子");
 		View loginPanel = mine.findViewById(R.id.frm_btn_login);
 		assertEquals(View.VISIBLE, loginPanel.getVisibility());
@@ -69,6 +73,24 @@ public class ForumJobsTest extends AppTestBase {
 		assertEquals(asList(402, 406, 412), ids(list(mine)));
 		assertEquals(View.GONE, loginPanel.getVisibility());
 		assertEquals(asList(401, 403, 404), ids(list(tab("参与"))));
+		// the login's messages, and any later one, leave one loading line under the list
+		statusMessage();
+		String shown = shown(list(mine));
+		assertEquals(shown.indexOf("正在加载。。。"), shown.lastIndexOf("正在加载。。。"));
+		// another account: its own topics, kept by later messages
+		login("liming", "lm123456");
+		statusMessage();
+		assertEquals(asList(401, 404, 408, 410, 405), ids(list(mine)));
+		BaseAdapter topics = adapter(list(mine));
+		statusMessage();
+		assertSame(topics, adapter(list(mine)));
+		// the pages left far behind drop their views, and with them their login handlers
+		List<?> handlers = (List<?>) field(UserProfile.class, null, "userChangeHandlers");
+		int registered = handlers.size();
+		ViewPager pager = (ViewPager) forum().getView().findViewById(R.id.frmpager);
+		pager.setCurrentItem(0, false);
+		waitFor("pages dropped", () -> mine.getParent() == null);
+		assertEquals(registered - 2, handlers.size());
 	}
 
 	@Test
@@ -245,7 +267,7 @@ public class ForumJobsTest extends AppTestBase {
 	}
 
 	private static List<Integer> ids(ListView list) {
-		waitFor("topics", () -> adapter(list).getCount() > 0);
+		waitFor("topics", () -> adapter(list) != null && adapter(list).getCount() > 0); // a list behind the login panel gets its adapter on the login message
 		List<Integer> ids = new ArrayList<>();
 		for (int i = 0; i < adapter(list).getCount(); i++)
 			ids.add(((ForumTopic) adapter(list).getItem(i)).getId());
@@ -264,6 +286,12 @@ public class ForumJobsTest extends AppTestBase {
 	// the pull-to-refresh view that holds the list
 	private static PullToRefreshListView pull(View list) {
 		return list instanceof PullToRefreshListView ? (PullToRefreshListView) list : pull((View) list.getParent());
+	}
+
+	// a login message as UserProfile.sendMsgToHandlers sends it, handled at once by each screen that takes them
+	private static void statusMessage() throws Exception {
+		for (Object h : (List<?>) field(UserProfile.class, null, "userChangeHandlers"))
+			((Handler) h).dispatchMessage(((Handler) h).obtainMessage(1));
 	}
 
 	private static Object field(Class<?> cls, Object o, String name) throws Exception {

@@ -29,6 +29,7 @@ import com.ralberio.activity.ReportHistoryActivity;
 import com.ralberio.activity.ReportPriceActivity;
 import com.ralberio.bean.NewsArticle;
 import com.ralberio.fragments.LayoutFragmentRep;
+import com.ralberio.fragments.base.RepFragmentIndBase;
 import com.ralberio.service.UserProfile;
 
 import java.lang.reflect.Field;
@@ -211,7 +212,7 @@ public class ReportJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j29MyReportHistory() {
+	public void j29MyReportHistory() throws Exception {
 		MainTabActivity main = startApp();
 		loginDemo();
 		submitDemoReport(repTab(main));
@@ -226,6 +227,16 @@ public class ReportJobsTest extends AppTestBase {
 		assertEquals("填报日期\n报价值\n奖励\n", texts(table.getChildAt(0)));
 		assertEquals(LocalDate.now() + "\n15.8\n+10搜猪币\n", texts(table.getChildAt(1)));
 		assertEquals(LocalDate.now().minusDays(4) + "\n未填报\n——\n", texts(table.getChildAt(5)));
+		// back on the first page: the history page dropped its view and its login handler with it
+		Fragment historyPage = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.reppager + ":3");
+		Field f = RepFragmentIndBase.class.getDeclaredField("userStatusHandler"), list = UserProfile.class.getDeclaredField("userChangeHandlers");
+		f.setAccessible(true);
+		list.setAccessible(true);
+		Object handler = f.get(historyPage);
+		assertTrue(((List<?>) list.get(null)).contains(handler));
+		page(main, 0);
+		assertNull(historyPage.getView());
+		assertFalse(((List<?>) list.get(null)).contains(handler));
 	}
 
 	@Test

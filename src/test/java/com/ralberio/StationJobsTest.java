@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -40,10 +41,13 @@ import com.ralberio.fragments.StnFragmentMystation;
 import com.ralberio.fragments.StnFragmentNews;
 import com.ralberio.fragments.StnFragmentShares;
 import com.ralberio.fragments.base.StnFragmentPubShare;
+import com.ralberio.fragments.base.StnListFregmentBase;
 import com.ralberio.service.UserProfile;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -287,6 +291,30 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j47MyStationLeftWhileItLoads() throws Exception {
+		server.store().find("stations", 11).put("logo", ""); // no logo: the default picture is shown
+		MainTabActivity main = stationTab();
+		Fragment news = fragment(main, StnFragmentNews.class);
+		Object newsHandler = field(StnListFregmentBase.class, news, "userStatusHandler");
+		List<?> handlers = (List<?>) field(UserProfile.class, null, "userChangeHandlers");
+		assertTrue(handlers.contains(newsHandler));
+		((ViewPager) main.findViewById(R.id.stnpager)).setCurrentItem(3, false); // the page is built at once and starts its load
+		// the messages page, now far behind, dropped its view and its login handler with it
+		assertNull(news.getView());
+		assertFalse(handlers.contains(newsHandler));
+		Fragment mine = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof StnFragmentMystation)
+				mine = f;
+		main.getSupportFragmentManager().beginTransaction().remove(mine).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("load ended", () -> tasks.getActiveCount() == 0);
+		waitFor("its answer handled", () -> true);
+		assertFalse(mine.isAdded());
+	}
+
+	@Test
 	public void j48QuitTheStation() throws Exception {
 		MainTabActivity main = stationTab();
 		main.findViewById(R.id.stn_headbtn_exitstn).performClick();
@@ -395,4 +423,9 @@ public class StationJobsTest extends AppTestBase {
 		return s.getString("share_type") + "|" + s.getString("input_type") + "|" + s.getJSONObject("data");
 	}
 
+	private static Object field(Class<?> cls, Object o, String name) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
 }

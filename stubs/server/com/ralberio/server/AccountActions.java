@@ -53,7 +53,9 @@ public class AccountActions {
 		m.put("AppRegister", r -> {
 			String phone = r.get("phone");
 			List<Integer> area = s.areaChain(r.getInt("area_id"));
-			if (s.list("smscodes").stream().noneMatch(c -> phone.equals(c.optString("phone")))) return Store.error("请先获取手机验证码");
+			JSONObject sms = s.list("smscodes").stream().filter(c -> phone.equals(c.optString("phone"))).findFirst().orElse(null);
+			if (sms == null) return Store.error("请先获取手机验证码");
+			if (!sms.getString("code").equals(r.get("vcode"))) return Store.error("验证码不正确"); // the latest code sent to the phone
 			for (JSONObject u : s.list("users"))
 				if (phone.equals(u.getString("phone")) || phone.equals(u.getString("username"))) return Store.error("该手机号已注册");
 			if (s.find("usertypes", r.getInt("userClass")) == null) return Store.error("请选择用户类型");

@@ -213,7 +213,7 @@ public class FrmFragmentZx extends Fragment {
 	}
 	
 	private Thread boardChangeRefreshThread = null;
-	private boolean threadRun = true;
+	private volatile boolean threadRun = true;
 	private void startBoardRefreshThread(){
 		if(boardChangeRefreshThread == null){
 			boardChangeRefreshThread = new Thread(new Runnable() {  
@@ -241,7 +241,7 @@ public class FrmFragmentZx extends Fragment {
 		}
 	}
 
-	private int myBoardID = -1;
+	private volatile int myBoardID = -1;
 	public FrmFragmentZx() {
 		super();
 	}
@@ -293,6 +293,8 @@ public class FrmFragmentZx extends Fragment {
 								.setLastUpdatedLabel(label);
 						if(UserProfile.getUserNowBoardID() == myBoardID){
 							new PullDownRefreshTask().execute();						
+						}else{
+							mPullRefreshListView.onRefreshComplete();
 						}
 					}
 

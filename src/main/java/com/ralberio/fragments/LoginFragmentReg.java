@@ -155,7 +155,7 @@ public class LoginFragmentReg extends Fragment  {
                 SpinnerItem ut=(SpinnerItem)utSpinner.getSelectedItem();
                 if(ut!=null&&!"0".equals(ut.value)) {
                     String mobileNo=mobile.getText().toString().trim();
-                    if(!"".equals(verifyMobileNo)||ValidateTools.isMobile(mobileNo)){
+                    if(("".equals(verifyMobileNo)||verifyMobileNo.equals(mobileNo))&&ValidateTools.isMobile(mobileNo)){
 
                         SpinnerItem ss=(SpinnerItem)districtSpinner.getSelectedItem();
                         if(ss==null) {
@@ -193,6 +193,7 @@ public class LoginFragmentReg extends Fragment  {
                                         paramList.add(new BasicNameValuePair("area_id",
                                                 areaId));
                                         paramList.add(new BasicNameValuePair("pwd", p1));
+                                        paramList.add(new BasicNameValuePair("vcode", vcode));
                                         final ArrayList<NameValuePair> fparamList = paramList;
 
                                         if (!"".equals(verifyCodeFromServer)) {

@@ -213,7 +213,9 @@ public class StnFragmentMystation extends Fragment {
 			@Override
 			protected void onPostExecute(StationDetail stationDetail) {
 				super.onPostExecute(stationDetail);
-				setDataToView(stationDetail);
+				if (isAdded()) {
+					setDataToView(stationDetail);
+				}
 			}
 
 		};

@@ -33,6 +33,7 @@ import com.ralberio.fragments.base.NewsListFragments;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.NameValuePair;
@@ -83,7 +84,9 @@ public class TabFragmentTt extends NewsListFragments {
 	/**
 	 * false线程暂停，true线程循环
 	 */
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
+	private volatile boolean bannerRun = true; // 轮转线程运行至onDestroy
+	private boolean listLoading = false; // 下一页正在加载
 
 	private boolean firstTimeLoadList = true; // 初始加载列表
 	private boolean firstTimeLoadPic = true; // 初始加载图片
@@ -217,6 +220,7 @@ public class TabFragmentTt extends NewsListFragments {
 				.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 					@Override
 					public void onLastItemVisible() {
+						if (listLoading) return;
 						AsyncTask<Integer, Integer, ResData> atask = getLoadListTask();
 						atask.execute();
 					}
@@ -303,13 +307,13 @@ public class TabFragmentTt extends NewsListFragments {
 		if (bannerView == null) {
 			bannerView = LayoutInflater.from(activity).inflate(
 					R.layout.fragment_tt_banner, null);
-			imageButtonList = new ArrayList<ImageView>();
+			imageButtonList = new CopyOnWriteArrayList<ImageView>();
 
 			/* 启动线程，每5秒更换图片 */
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (true) {
+					while (bannerRun) {
 						if (isContinue) {
 							viewHandler.sendEmptyMessage(what.get());
 							what.incrementAndGet();
@@ -325,6 +329,12 @@ public class TabFragmentTt extends NewsListFragments {
 				}
 			}).start();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		bannerRun = false;
+		super.onDestroy();
 	}
 
 	private void openInfoDetailActivity(int infoid) {
@@ -457,11 +467,13 @@ public class TabFragmentTt extends NewsListFragments {
 
 			@Override
 			protected void onPreExecute() {
+				listLoading = true;
 				setTipText("正在加载中。。。");
 			}
 
 			@Override
 			protected void onPostExecute(ResData s) {
+				listLoading = false;
 				if (s.reslist.size() > 0) {
 					List<NewsArticle> rs = s.reslist;
 					mListViewAdapter.addData(rs);

@@ -95,6 +95,7 @@ public class FrmRefreshListFragment extends RefreshListFragment {
 
 	private void reInitViews() {
 		initLoadLayout();
+		mListView.removeFooterView(mLoadLayout);
 		mListView.addFooterView(mLoadLayout);
 		initList();
 		if (firstTimeload) {
@@ -113,7 +114,9 @@ public class FrmRefreshListFragment extends RefreshListFragment {
 					nowUserName = UserProfile.getUsername();
 				}
 				if (!nowUserName.equals(UserProfile.getUsername())) {
+					nowUserName = UserProfile.getUsername();
 					initLoadLayout();
+					mListView.removeFooterView(mLoadLayout);
 					mListView.addFooterView(mLoadLayout);
 					refreshListAdapter = new ForumTopicListAdapter(activity, hasTop);
 					initList();
@@ -332,6 +335,13 @@ public class FrmRefreshListFragment extends RefreshListFragment {
 			};
 			UserProfile.addUserStatusHandler(userStatusHandler);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		UserProfile.removeUserStatusHandler(userStatusHandler);
+		userStatusHandler = null;
+		super.onDestroyView();
 	}
 
 	protected void loadData() {

@@ -56,6 +56,13 @@ public class StnListFregmentBase extends RefreshListFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        UserProfile.removeUserStatusHandler(userStatusHandler);
+        userStatusHandler = null;
+        super.onDestroyView();
+    }
+
     protected void loadFirstData() {
         if (UserProfile.isLogged())
             nowUserName = UserProfile.getUsername();
