@@ -256,7 +256,7 @@ public class ReportJobsTest extends AppTestBase {
 		assertEquals(LocalDate.now() + "\n15.8\n+10搜猪币\n", texts(table.getChildAt(1)));
 		assertEquals(LocalDate.now().minusDays(4) + "\n未填报\n——\n", texts(table.getChildAt(5)));
 		// back on the first page: the history page dropped its view and its login handler with it
-		Fragment historyPage = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.reppager + ":3");
+		Fragment historyPage = fragment(main, LayoutFragmentRep.class).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.reppager + ":3");
 		Field f = RepFragmentIndBase.class.getDeclaredField("userStatusHandler"), list = UserProfile.class.getDeclaredField("userChangeHandlers");
 		f.setAccessible(true);
 		list.setAccessible(true);

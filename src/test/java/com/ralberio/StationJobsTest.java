@@ -327,11 +327,11 @@ public class StationJobsTest extends AppTestBase {
 		assertNull(news.getView());
 		assertFalse(handlers.contains(newsHandler));
 		Fragment mine = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
+		for (Fragment f : news.getFragmentManager().getFragments())
 			if (f instanceof StnFragmentMystation)
 				mine = f;
-		main.getSupportFragmentManager().beginTransaction().remove(mine).commit();
-		main.getSupportFragmentManager().executePendingTransactions();
+		news.getFragmentManager().beginTransaction().remove(mine).commit();
+		news.getFragmentManager().executePendingTransactions();
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitFor("load ended", () -> tasks.getActiveCount() == 0);
 		waitFor("its answer handled", () -> true);

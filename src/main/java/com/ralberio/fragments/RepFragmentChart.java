@@ -67,13 +67,6 @@ public class RepFragmentChart extends RepFragmentIndBase {
         return rootView;
     }
 
-    @Override
-    public void onDestroyView() {
-        UserProfile.removeUserStatusHandler(userStatusHandler);
-        userStatusHandler = null;
-        super.onDestroyView();
-    }
-
     protected void showContentView() {
         loadingLy.setVisibility(View.GONE);
         contentLy.setVisibility(View.VISIBLE);

@@ -64,13 +64,6 @@ public class RepFragmentHistory extends RepFragmentIndBase {
 		return rootView;
 	}
 
-	@Override
-	public void onDestroyView() {
-		UserProfile.removeUserStatusHandler(userStatusHandler);
-		userStatusHandler = null;
-		super.onDestroyView();
-	}
-
 	
 
 	// 指标按键初始化

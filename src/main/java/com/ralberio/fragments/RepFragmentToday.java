@@ -73,13 +73,6 @@ public class RepFragmentToday extends RepFragmentIndBase {
 		Log.v("RepFragmentToday", "create view");
 		return rootView;
 	}
-
-	@Override
-	public void onDestroyView() {
-		UserProfile.removeUserStatusHandler(userStatusHandler);
-		userStatusHandler = null;
-		super.onDestroyView();
-	}
 	
 	// 显示正文栏目
 	@Override

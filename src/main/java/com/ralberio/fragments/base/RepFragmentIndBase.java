@@ -40,6 +40,13 @@ public class RepFragmentIndBase extends Fragment {
         super.onAttach(activity);
     }
 
+    @Override
+    public void onDestroyView() {
+        UserProfile.removeUserStatusHandler(userStatusHandler);
+        userStatusHandler = null;
+        super.onDestroyView();
+    }
+
     protected void initIndButtons() {
         if (indClickListener == null)
             indClickListener = new View.OnClickListener() {
