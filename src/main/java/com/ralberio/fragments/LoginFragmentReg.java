@@ -81,6 +81,12 @@ public class LoginFragmentReg extends Fragment  {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (VerifyCodeCounter.verifyHandler == verifyBtnHandler) VerifyCodeCounter.verifyHandler = null;
+        super.onDestroyView();
+    }
+
     private void checkVerifyCounter() {
         if(VerifyCodeCounter.verifyWhat.get()>0){
             sendVerfiycode.setText("重新发送("+String.valueOf(VerifyCodeCounter.verifyWhat.get())+")");

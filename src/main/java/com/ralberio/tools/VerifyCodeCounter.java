@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Countdown before an SMS verify code may be requested again; it outlives the registration screen,
- * which re-attaches its handler each time it is created.
+ * which re-attaches its handler each time its view is created and takes it back when the view goes.
  */
 public class VerifyCodeCounter {
 	public static Handler verifyHandler;
@@ -27,7 +27,10 @@ public class VerifyCodeCounter {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 					}
-					verifyHandler.sendEmptyMessage(verifyWhat.decrementAndGet());
+					int left = verifyWhat.decrementAndGet();
+					Handler h = verifyHandler; // none while no registration screen is shown
+					if (h != null)
+						h.sendEmptyMessage(left);
 				}
 				running.set(false);
 			}
