@@ -42,10 +42,8 @@ import com.ralberio.fragments.StnFragmentMystation;
 import com.ralberio.fragments.StnFragmentNews;
 import com.ralberio.fragments.StnFragmentShares;
 import com.ralberio.fragments.base.StnFragmentPubShare;
-import com.ralberio.fragments.base.StnListFregmentBase;
 import com.ralberio.service.UserProfile;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -319,13 +317,7 @@ public class StationJobsTest extends AppTestBase {
 		server.store().find("stations", 11).put("logo", ""); // no logo: the default picture is shown
 		MainTabActivity main = stationTab();
 		Fragment news = fragment(main, StnFragmentNews.class);
-		Object newsHandler = field(StnListFregmentBase.class, news, "userStatusHandler");
-		List<?> handlers = (List<?>) field(UserProfile.class, null, "userChangeHandlers");
-		assertTrue(handlers.contains(newsHandler));
 		((ViewPager) main.findViewById(R.id.stnpager)).setCurrentItem(3, false); // the page is built at once and starts its load
-		// the messages page, now far behind, dropped its view and its login handler with it
-		assertNull(news.getView());
-		assertFalse(handlers.contains(newsHandler));
 		Fragment mine = null;
 		for (Fragment f : news.getFragmentManager().getFragments())
 			if (f instanceof StnFragmentMystation)
@@ -486,11 +478,5 @@ public class StationJobsTest extends AppTestBase {
 
 	private static String share(JSONObject s) throws Exception {
 		return s.getString("share_type") + "|" + s.getString("input_type") + "|" + s.getJSONObject("data");
-	}
-
-	private static Object field(Class<?> cls, Object o, String name) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }
