@@ -66,9 +66,7 @@ public abstract class AppTestBase {
 		System.setProperty("ralberio.server", server.url());
 		UserProfile.logout();
 		// screens of earlier tests registered for login changes; they are gone
-		Field handlers = UserProfile.class.getDeclaredField("userChangeHandlers");
-		handlers.setAccessible(true);
-		((List<?>) handlers.get(null)).clear();
+		((List<?>) field(UserProfile.class, null, "userChangeHandlers")).clear();
 		BaseDataBackend.mCache = ACache.get(RuntimeEnvironment.getApplication());
 		// the backends keep answers for the whole process (GetPrice's keyed by indicator only)
 		ReportDataBackend.userIndList.clear();
@@ -199,6 +197,13 @@ public abstract class AppTestBase {
 		UserProfile.sendMsgToHandlers();
 		waitFor("login change told", () -> told[0]);
 		UserProfile.removeUserStatusHandler(last);
+	}
+
+	// the value of a field the code keeps to itself (o null for a static one)
+	protected static Object field(Class<?> cls, Object o, String name) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	protected static String toast() {

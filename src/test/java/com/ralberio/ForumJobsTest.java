@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -32,7 +31,6 @@ import com.ralberio.data.ForumDataBackend;
 import com.ralberio.fragments.LayoutFragmentFrm;
 import com.ralberio.service.UserProfile;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,15 +90,15 @@ public class ForumJobsTest extends AppTestBase {
 		assertEquals(View.GONE, loginPanel.getVisibility());
 		assertEquals(asList(401, 403, 404), ids(list(tab("参与"))));
 		// the login's messages, and any later one, leave one loading line under the list
-		statusMessage();
+		sendUserStatus();
 		String shown = shown(list(mine));
 		assertEquals(shown.indexOf("正在加载。。。"), shown.lastIndexOf("正在加载。。。"));
 		// another account: its own topics, kept by later messages
 		login("liming", "lm123456");
-		statusMessage();
+		sendUserStatus();
 		assertEquals(asList(401, 404, 408, 410, 405), ids(list(mine)));
 		BaseAdapter topics = adapter(list(mine));
-		statusMessage();
+		sendUserStatus();
 		assertSame(topics, adapter(list(mine)));
 		// the pages left far behind drop their views, and with them their login handlers
 		List<?> handlers = (List<?>) field(UserProfile.class, null, "userChangeHandlers");
@@ -338,17 +336,5 @@ public class ForumJobsTest extends AppTestBase {
 	// the pull-to-refresh view that holds the list
 	private static PullToRefreshListView pull(View list) {
 		return list instanceof PullToRefreshListView ? (PullToRefreshListView) list : pull((View) list.getParent());
-	}
-
-	// a login message as UserProfile.sendMsgToHandlers sends it, handled at once by each screen that takes them
-	private static void statusMessage() throws Exception {
-		for (Object h : (List<?>) field(UserProfile.class, null, "userChangeHandlers"))
-			((Handler) h).dispatchMessage(((Handler) h).obtainMessage(1));
-	}
-
-	private static Object field(Class<?> cls, Object o, String name) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }

@@ -256,15 +256,13 @@ public class ReportJobsTest extends AppTestBase {
 		assertEquals(LocalDate.now() + "\n15.8\n+10搜猪币\n", texts(table.getChildAt(1)));
 		assertEquals(LocalDate.now().minusDays(4) + "\n未填报\n——\n", texts(table.getChildAt(5)));
 		// back on the first page: the history page dropped its view and its login handler with it
-		Fragment historyPage = fragment(main, LayoutFragmentRep.class).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.reppager + ":3");
-		Field f = RepFragmentIndBase.class.getDeclaredField("userStatusHandler"), list = UserProfile.class.getDeclaredField("userChangeHandlers");
-		f.setAccessible(true);
-		list.setAccessible(true);
-		Object handler = f.get(historyPage);
-		assertTrue(((List<?>) list.get(null)).contains(handler));
+		Fragment historyPage = pageFragment(main, 3);
+		Object handler = field(RepFragmentIndBase.class, historyPage, "userStatusHandler");
+		List<?> handlers = (List<?>) field(UserProfile.class, null, "userChangeHandlers");
+		assertTrue(handlers.contains(handler));
 		page(main, 0);
 		assertNull(historyPage.getView());
-		assertFalse(((List<?>) list.get(null)).contains(handler));
+		assertFalse(handlers.contains(handler));
 	}
 
 	@Test
@@ -407,9 +405,13 @@ public class ReportJobsTest extends AppTestBase {
 		return pageView(main, index);
 	}
 
-	// the view of the data tab's page (FragmentPagerAdapter tags its fragments so)
+	// the data tab's page (FragmentPagerAdapter tags its fragments so)
+	private static Fragment pageFragment(MainTabActivity main, int index) {
+		return fragment(main, LayoutFragmentRep.class).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.reppager + ":" + index);
+	}
+
 	private static View pageView(MainTabActivity main, int index) {
-		Fragment f = fragment(main, LayoutFragmentRep.class).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.reppager + ":" + index);
+		Fragment f = pageFragment(main, index);
 		return f == null ? null : f.getView();
 	}
 
