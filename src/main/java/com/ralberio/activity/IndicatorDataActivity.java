@@ -21,7 +21,6 @@ import com.github.mikephil.charting.utils.XLabels;
 import com.ralberio.R;
 import com.ralberio.bean.ReportIndAreaData;
 import com.ralberio.bean.ReportIndChartData;
-import com.ralberio.bean.ReportIndChartPoint;
 import com.ralberio.bean.ReportIndData;
 import com.ralberio.data.ReportDataBackend;
 import com.ralberio.service.UserProfile;
@@ -269,13 +268,13 @@ public class IndicatorDataActivity extends Activity {
 
         ArrayList<String> xVals = new ArrayList<String>();
         for (int i = 0; i < s.getDataList().size(); i++) {
-            xVals.add(((ReportIndChartPoint) s.getDataList().get(i)).dateStr + "");
+            xVals.add(s.getDataList().get(i).dateStr + "");
         }
 
         ArrayList<Entry> yVals = new ArrayList<Entry>();
         for (int i = 0; i < s.getDataList().size(); i++) {
-            float val = (float) Float.parseFloat(String.valueOf(((ReportIndChartPoint) s
-                    .getDataList().get(i)).value));
+            float val = Float.parseFloat(String.valueOf(s
+                    .getDataList().get(i).value));
             if (maxv == null) {
                 maxv = val;
             } else if (maxv < val) {
@@ -298,8 +297,8 @@ public class IndicatorDataActivity extends Activity {
 
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         for (int i = 0; i < s.getLocalDataList().size(); i++) {
-            float val = (float) Float.parseFloat(String.valueOf(((ReportIndChartPoint) s
-                    .getLocalDataList().get(i)).value));
+            float val = Float.parseFloat(String.valueOf(s
+                    .getLocalDataList().get(i).value));
             if (maxv == null) {
                 maxv = val;
             } else if (maxv < val) {

@@ -79,16 +79,16 @@ public class InfoDetailActivity extends BaseWebViewActivity {
         extErrorMsgTv = (TextView) findViewById(R.id.info_error_extmsg);
         msgLayout = (LinearLayout) findViewById(R.id.info_msg_layout);
 
-        loadingView = (View) findViewById(R.id.info_loadingly);
-        mainFrame = (View) findViewById(R.id.info_mainframe);
-        applyVipBtn = (View) findViewById(R.id.info_applyvip_btn);
-        loginBtn = (View) findViewById(R.id.info_login_btn);
-        refreshBtn = (View) findViewById(R.id.info_refresh_btn);
+        loadingView = findViewById(R.id.info_loadingly);
+        mainFrame = findViewById(R.id.info_mainframe);
+        applyVipBtn = findViewById(R.id.info_applyvip_btn);
+        loginBtn = findViewById(R.id.info_login_btn);
+        refreshBtn = findViewById(R.id.info_refresh_btn);
 
         commentText = (EditText) findViewById(R.id.comment_edit);
 
-        commentBtn = (View) findViewById(R.id.comment_submitbtn);
-        shareBtn = (View) findViewById(R.id.comment_sharebtn);
+        commentBtn = findViewById(R.id.comment_submitbtn);
+        shareBtn = findViewById(R.id.comment_sharebtn);
 
         initWebView();
 

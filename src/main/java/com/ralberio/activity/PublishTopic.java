@@ -49,7 +49,7 @@ public class PublishTopic extends Activity {
 		subBoardArrow=(ImageView)findViewById(R.id.pubtopic_arrow_sub);
 		titleText=(EditText)findViewById(R.id.pubtopic_title);
 		contentText=(EditText)findViewById(R.id.pubtopic_content);
-		submitBtn=(View)findViewById(R.id.pubtopic_submit);
+		submitBtn=findViewById(R.id.pubtopic_submit);
 		
 		loadBoardData();
 		initButtons();

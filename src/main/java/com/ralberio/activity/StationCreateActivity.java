@@ -50,8 +50,8 @@ public class StationCreateActivity extends Activity {
 		leaderIdentity=(Spinner)findViewById(R.id.applystn_identity);
 		stnAbstract=(EditText)findViewById(R.id.applystn_abstract);
 		stnArea=(TextView)findViewById(R.id.applystn_area);
-		submitBtn=(View)findViewById(R.id.applystn_submit);
-		cancelBtn=(View)findViewById(R.id.applystn_cancel);
+		submitBtn=findViewById(R.id.applystn_submit);
+		cancelBtn=findViewById(R.id.applystn_cancel);
 		
 		stnArea.setText(UserProfile.getAreaname());
 		

@@ -95,8 +95,8 @@ public class StationDetailActivity extends Activity {
 		leaderLogo=(ImageView)findViewById(R.id.stndetail_leaderimg);
 		leaderName=(TextView)findViewById(R.id.stndetail_leadername);
 		membersLy=(GridLayout)findViewById(R.id.stndetail_memberly);
-		loadMore=(View)findViewById(R.id.stndetail_loadmore);
-		joinStnBtn=(View)findViewById(R.id.stndetail_joinbtn);
+		loadMore=findViewById(R.id.stndetail_loadmore);
+		joinStnBtn=findViewById(R.id.stndetail_joinbtn);
 		
 		if(showMember){
 			loadMore.setOnClickListener(new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class StationDetailActivity extends Activity {
 			
 			
 			for(int i=loadStart;i<loadEnd;i++){
-				final StationMemberSummary sms=(StationMemberSummary)stnObj.getMemberList().get(i);
+				final StationMemberSummary sms=stnObj.getMemberList().get(i);
 				View aMember=this.getLayoutInflater().inflate(R.layout.stndetail_member, null);
 				
 				

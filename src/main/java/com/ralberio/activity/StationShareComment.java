@@ -68,7 +68,7 @@ public class StationShareComment extends RefreshListActivity {
 		ActionBarTools.setReturnAction(this.getActionBar());
 		this.getActionBar().setDisplayShowHomeEnabled(false);
 		commentText=(EditText)findViewById(R.id.comment_edit);
-		submitBtn=(View)findViewById(R.id.comment_submitbtn);
+		submitBtn=findViewById(R.id.comment_submitbtn);
 		
 		//获取相关叙述信息
 		Bundle myBundle=this.getIntent().getExtras();

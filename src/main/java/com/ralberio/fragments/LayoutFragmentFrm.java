@@ -60,7 +60,7 @@ public class LayoutFragmentFrm extends Fragment {
 				.inflate(R.layout.frm_layout, container, false);
 		
 		if (selectBoardBtn == null) {
-			selectBoardBtn = (View) rootView.findViewById(R.id.frm_boardbtn);
+			selectBoardBtn = rootView.findViewById(R.id.frm_boardbtn);
 			selectBoardBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -71,7 +71,7 @@ public class LayoutFragmentFrm extends Fragment {
 		}
 		
 		if (publishTopicBtn == null) {
-			publishTopicBtn = (View) rootView.findViewById(R.id.frm_pubtopic_btn);
+			publishTopicBtn = rootView.findViewById(R.id.frm_pubtopic_btn);
 			publishTopicBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -304,7 +304,7 @@ public class LayoutFragmentFrm extends Fragment {
 					for (int j=0;j<boardHolder.forumBoard.getSubBoards().size();j++){
 						BoardViewHolder subHolder = new BoardViewHolder();
 						
-						subHolder.forumBoard = (ForumBoard) boardHolder.forumBoard.getSubBoards().get(j);
+						subHolder.forumBoard = boardHolder.forumBoard.getSubBoards().get(j);
 						
 						subHolder.layout = mInflater.inflate(R.layout.frm_board_item, null);
 						TextView subTitleView = (TextView)subHolder.layout.findViewById(R.id.frmboard);

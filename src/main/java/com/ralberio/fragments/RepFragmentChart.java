@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.github.mikephil.charting.utils.LimitLine;
 import com.github.mikephil.charting.utils.XLabels;
 import com.ralberio.R;
 import com.ralberio.bean.ReportIndChartData;
-import com.ralberio.bean.ReportIndChartPoint;
 import com.ralberio.bean.ReportIndicator;
 import com.ralberio.data.ReportDataBackend;
 import com.ralberio.fragments.base.RepFragmentIndBase;
@@ -91,7 +89,7 @@ public class RepFragmentChart extends RepFragmentIndBase {
         ArrayList<String> xVals = new ArrayList<String>();
         if (chartData != null) {
             for (int i = 0; i < chartData.getDataList().size(); i++) {
-                xVals.add(((ReportIndChartPoint) chartData.getDataList().get(i)).dateStr + "");                //月份(日期)
+                xVals.add(chartData.getDataList().get(i).dateStr + "");                //月份(日期)
             }
         }
 
@@ -99,7 +97,7 @@ public class RepFragmentChart extends RepFragmentIndBase {
         Float maxv = null, minv = null;
         if (chartData != null) {
             for (int i = 0; i < chartData.getDataList().size(); i++) {
-                float val = Float.parseFloat(String.valueOf(((ReportIndChartPoint) chartData.getDataList().get(i)).value));
+                float val = Float.parseFloat(String.valueOf(chartData.getDataList().get(i).value));
                 if (maxv == null) {
                     maxv = val;
                 } else if (maxv < val) {
@@ -124,7 +122,7 @@ public class RepFragmentChart extends RepFragmentIndBase {
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         if (chartData != null) {
             for (int i = 0; i < chartData.getLocalDataList().size(); i++) {
-                float val = Float.parseFloat(String.valueOf(((ReportIndChartPoint) chartData.getLocalDataList().get(i)).value));
+                float val = Float.parseFloat(String.valueOf(chartData.getLocalDataList().get(i).value));
                 if (maxv == null) {
                     maxv = val;
                 } else if (maxv < val) {
@@ -188,7 +186,7 @@ public class RepFragmentChart extends RepFragmentIndBase {
 
     protected void clickInd(View v) {
         setAllIndButtonUncheck();
-        ((Button) v).setSelected(true);
+        v.setSelected(true);
         final ReportIndicator indicator = (ReportIndicator) v.getTag();
         chartTitle.setText("【" + indicator.getName() + "】走势图");
         final String indId = String.valueOf(indicator.getId());

@@ -472,7 +472,7 @@ public class UserProfile {
 				JSONArray ilist=uobj.getJSONArray("indicators");
 				if(indlist.size()>0) indlist=new ArrayList<ReportIndicator>();
 				for(int i=0;i<ilist.length();i++){
-					JSONObject ind=(JSONObject) ilist.getJSONObject(i);
+					JSONObject ind=ilist.getJSONObject(i);
 					indlist.add(new ReportIndicator(ind));
 				}
 				if(indlist.size()>0){
@@ -528,7 +528,7 @@ public class UserProfile {
         if(utlist.size()>0) utlist=new ArrayList<UserType>();
         JSONObject rres=RalberioInterface.getJsonResult("GetReportConfig");
 		try {
-			JSONArray rlist=(JSONArray) rres.getJSONArray("msg");
+			JSONArray rlist=rres.getJSONArray("msg");
 			for(int i=0;i<rlist.length();i++){
 				JSONObject rr=(JSONObject) rlist.get(i);
 				UserType ut=new UserType(rr);
