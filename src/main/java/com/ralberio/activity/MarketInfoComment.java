@@ -63,12 +63,11 @@ public class MarketInfoComment extends RefreshListActivity {
 				} else {
 					new AsyncTask<Void, Void, String>() {
 						protected String doInBackground(Void... params) {
-							String submitRes = NewsDataBackend
+							return NewsDataBackend
 									.submitMarketComment(
 											UserProfile.getUserCode(),
 											String.valueOf(marketId), comment,
 											"true");
-							return submitRes;
 						}
 
 						protected void onPostExecute(String submitRes) {
@@ -110,9 +109,8 @@ public class MarketInfoComment extends RefreshListActivity {
 
 			@Override
 			protected ResData doInBackground(Void... params) {
-				ResData resData = NewsDataBackend.getMarketCommentList(
+				return NewsDataBackend.getMarketCommentList(
 						getLatestParams(), String.valueOf(marketId));
-				return resData;
 			}
 
 			protected void onPostExecute(ResData resData) {
@@ -125,7 +123,6 @@ public class MarketInfoComment extends RefreshListActivity {
 
 	@Override
 	protected void pullUpRefreshAction(PullToRefreshBase<ListView> refreshView) {
-		return;
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode,
@@ -143,9 +140,8 @@ public class MarketInfoComment extends RefreshListActivity {
 
 			@Override
 			protected ResData doInBackground(Void... params) {
-				ResData resData = NewsDataBackend.getMarketCommentList(
+				return NewsDataBackend.getMarketCommentList(
 						getNextParams(), String.valueOf(marketId));
-				return resData;
 			}
 
 			protected void onPostExecute(ResData resData) {

@@ -67,8 +67,7 @@ public class MarketInfoDetail extends BaseWebViewActivity {
 				else{
 					new AsyncTask<Void, Void, String>() {
 						protected String doInBackground(Void... params) {
-							String submitRes=NewsDataBackend.submitMarketComment(UserProfile.getUserCode(), String.valueOf(market_id),comment,"true");
-							return submitRes;
+							return NewsDataBackend.submitMarketComment(UserProfile.getUserCode(), String.valueOf(market_id),comment,"true");
 						}
 		
 						protected void onPostExecute(String submitRes) {
@@ -103,9 +102,8 @@ public class MarketInfoDetail extends BaseWebViewActivity {
 	private void loadDataFromServer() {
 		new AsyncTask<Void, Void, MarketDetail>() {
 			protected MarketDetail doInBackground(Void... params) {
-				MarketDetail md = NewsDataBackend
+				return NewsDataBackend
 						.getMarketInfoDetail(String.valueOf(market_id));
-				return md;
 			}
 
 			protected void onPostExecute(MarketDetail pd) {
@@ -125,8 +123,7 @@ public class MarketInfoDetail extends BaseWebViewActivity {
 			Elements ele_Img = doc_Dis.getElementsByTag("img");
 			if (ele_Img.size() != 0) {
 				for (Element e_Img : ele_Img) {
-					String style = "width:100%";
-					e_Img.attr("style", style);
+					e_Img.attr("style", "width:100%");
 					imagesList.add(e_Img.attr("src"));
 				}
 			}

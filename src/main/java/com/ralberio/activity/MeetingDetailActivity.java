@@ -40,7 +40,6 @@ public class MeetingDetailActivity extends BaseWebViewActivity {
 		applyBtn = (Button) findViewById(R.id.onlineapply_btn);
 		initWebView();
 		intButtons();
-		ActionBarTools.setReturnAction(getActionBar());
 		loadDataFromServer();
 	}
 

@@ -33,7 +33,6 @@ public class MyMarketinfoList extends RefreshListActivity {
 	@Override
 	protected void pullUpRefreshAction(
 			PullToRefreshBase<ListView> refreshView) {
-		// pass
 	}
 
 	@Override

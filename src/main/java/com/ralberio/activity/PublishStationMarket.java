@@ -261,12 +261,10 @@ public class PublishStationMarket extends Activity {
 							}
 							paramList.add(new BasicNameValuePair("groupDays",days));
 							
-							final List<NameValuePair> finallist=paramList;
-							
 							new AsyncTask<Void,Void,String>(){
 								@Override
 								protected String doInBackground(Void... params) {
-									return StationDataBackend.submitMarket(finallist);
+									return StationDataBackend.submitMarket(paramList);
 								}
 								
 								@Override

@@ -104,8 +104,7 @@ public class PublishTopic extends Activity {
 			if(ss==null){
 				showTextInfo("请选择板块");
 			}else{
-				boolean r1=checkEditText(titleText,"标题不能为空");
-				if(r1&&checkEditText(contentText,"内容不能为空")){
+				if(checkEditText(titleText,"标题不能为空")&&checkEditText(contentText,"内容不能为空")){
 					final String boardId=ss.value;
 					final String title=titleText.getText().toString().trim();
 					final String content=contentText.getText().toString().trim();

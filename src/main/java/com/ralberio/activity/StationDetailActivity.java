@@ -340,7 +340,6 @@ public class StationDetailActivity extends Activity {
             break;
         }
         }
-        return;
 	}
 	
 	

@@ -153,11 +153,9 @@ public class UserCenterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (UserProfile.isLogged()) {
-                    if (UserProfile.isLogged()) {
-                        Intent myProfileIntent = new Intent();
-                        myProfileIntent.setClass(getApplicationContext(), UserProfileActivity.class);
-                        startActivity(myProfileIntent);
-                    }
+                    Intent myProfileIntent = new Intent();
+                    myProfileIntent.setClass(getApplicationContext(), UserProfileActivity.class);
+                    startActivity(myProfileIntent);
                 }
             }
         });
@@ -214,7 +212,6 @@ public class UserCenterActivity extends Activity {
                     Intent stnIntent = new Intent();
                     Bundle idBundler = new Bundle();
                     idBundler.putInt("stn_id", UserProfile.getStnId());
-                    idBundler.putBoolean("showMember", true);
                     idBundler.putBoolean("showMember", true);
                     stnIntent.putExtras(idBundler);
                     stnIntent.setClass(UserCenterActivity.this, StationDetailActivity.class);

@@ -233,19 +233,18 @@ public class ForumTopicListAdapter extends BaseImgRefreshListAdapter {
 		return convertView;
 	}
 	private View.OnClickListener generateTopicListener(final ForumTopic aTopic){
-		final ForumTopic finalTopic=aTopic;
 		return new View.OnClickListener() {
 
 			@Override
 			 public void onClick(View v) {
 	                Intent openDetailActivityIntent = new Intent();
                     Bundle myBundleForName = new Bundle();
-                    myBundleForName.putInt("t_id", finalTopic.getId());
-                    myBundleForName.putString("t_user",finalTopic.getUser());
-                    myBundleForName.putString("t_userimg",finalTopic.getUserImgUrl());
-                    myBundleForName.putString("t_userarea",finalTopic.getUserRegion());
-                    myBundleForName.putString("t_title",finalTopic.getTitle());	
-                    myBundleForName.putBoolean("t_isview",finalTopic.isView());
+                    myBundleForName.putInt("t_id", aTopic.getId());
+                    myBundleForName.putString("t_user",aTopic.getUser());
+                    myBundleForName.putString("t_userimg",aTopic.getUserImgUrl());
+                    myBundleForName.putString("t_userarea",aTopic.getUserRegion());
+                    myBundleForName.putString("t_title",aTopic.getTitle());	
+                    myBundleForName.putBoolean("t_isview",aTopic.isView());
                     openDetailActivityIntent.putExtras(myBundleForName);
                     openDetailActivityIntent.setClass(mContext, ForumTopicDetailActivity.class);
                     mContext.startActivity(openDetailActivityIntent);
@@ -254,15 +253,13 @@ public class ForumTopicListAdapter extends BaseImgRefreshListAdapter {
 		};
 	}
 	private View.OnClickListener generateUserListener(final ForumTopic aTopic){
-		final ForumTopic finalTopic=aTopic;
-		
 		return new View.OnClickListener() {
 
 			
 			public void onClick(View v) {
 				Intent memberIntent = new Intent();  
 				Bundle bundler = new Bundle();
-		        bundler.putString("userid",String.valueOf(finalTopic.getUserID()));      	       
+		        bundler.putString("userid",String.valueOf(aTopic.getUserID()));      	       
 		        memberIntent.putExtras(bundler);
 		        memberIntent.setClass(mContext, RalberioUserActivity.class);
 		        mContext.startActivity(memberIntent); 
@@ -335,13 +332,11 @@ public class ForumTopicListAdapter extends BaseImgRefreshListAdapter {
 			}
 			else{
 				int dataPosition=position-topTopicList.size();
-				View tView=this.buildView(convertView, dataPosition);
-				finalView=tView;
+				finalView=this.buildView(convertView, dataPosition);
 			}
 		}
 		else{
-			View tView=this.buildView(convertView, position);
-			finalView=tView;
+			finalView=this.buildView(convertView, position);
 		}
 		return finalView;
 	}

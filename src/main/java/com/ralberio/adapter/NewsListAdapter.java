@@ -38,8 +38,7 @@ public class NewsListAdapter extends BaseImgRefreshListAdapter{
 			// keep at most the first 50 items, for one week
 			for(int i=0;i<dataList.size()&&i<50;i++){
 				NewsArticle na=(NewsArticle) dataList.get(i);
-				JSONObject ajb=na.getOriginJsonObj();
-				cacheArray.put(ajb);
+				cacheArray.put(na.getOriginJsonObj());
 			}
 			mCache.put(this.keyPrefix+keyDataList, cacheArray, 604800);
 		}

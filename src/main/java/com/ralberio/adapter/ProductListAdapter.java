@@ -37,8 +37,7 @@ public class ProductListAdapter extends BaseImgRefreshListAdapter{
 			// keep at most the first 50 items, for one week
 			for(int i=0;i<dataList.size()&&i<50;i++){
 				ProductSummary na=(ProductSummary) dataList.get(i);
-				JSONObject ajb=na.getOriginJsonObj();
-				cacheArray.put(ajb);
+				cacheArray.put(na.getOriginJsonObj());
 			}
 			mCache.put(this.keyPrefix+keyDataList, cacheArray, 604800);
 		}

@@ -47,7 +47,7 @@ public class StationShareListAdapter extends BaseImgRefreshListAdapter{
 		}
 		holder.authorName.setText(ss.getUserNickName());
 		holder.pubTime.setText(ss.getPubTime());
-		holder.replyBtn.setText(""+String.valueOf(ss.getCommentCount()));
+		holder.replyBtn.setText(String.valueOf(ss.getCommentCount()));
 		final String lname=ss.getUserNickName();
 		final String suimg=ss.getUserImgUrl();
 		final String scontent=ss.getContent();

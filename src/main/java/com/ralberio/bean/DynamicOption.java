@@ -30,10 +30,10 @@ public class DynamicOption extends JsonObjBean {
 		} catch (JSONException e) {}
 		try {
 			JSONArray clist = d.getJSONArray("choices");
-			for1:for (int i = 0; i < clist.length(); i++) {
+			for (int i = 0; i < clist.length(); i++) {
 				JSONArray c = (JSONArray)clist.get(i);
 				if (this.isRequired()) {
-					if ("".equals(String.valueOf(c.get(0)))) continue for1;
+					if ("".equals(String.valueOf(c.get(0)))) continue;
 				}
 				this.choices.add(new SpinnerItem(String.valueOf(c.get(0)), String.valueOf(c.get(1))));
 			}

@@ -73,7 +73,6 @@ public class FrmFragmentZx extends Fragment {
 		listViewLayout = rootView.findViewById(R.id.pub_refresh_layout);
 		mPullRefreshListView = (PullToRefreshListView) rootView.findViewById(R.id.pub_refresh_listview);
 		mListView = mPullRefreshListView.getRefreshableView();
-		loginView = rootView.findViewById(R.id.frm_btn_login);
 		
 		loadingView = rootView.findViewById(R.id.frm_img_loading);
 		loginView = rootView.findViewById(R.id.frm_btn_login);

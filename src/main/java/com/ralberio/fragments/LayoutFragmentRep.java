@@ -311,9 +311,6 @@ public class LayoutFragmentRep extends Fragment {
         if (!allpass) {
             resetReportData();
             Toast.makeText(activity, "请正确填写报价指标", Toast.LENGTH_LONG).show();
-            allpass = false;
-        }else{
-            allpass=true;
         }
         return allpass;
     }

@@ -200,7 +200,6 @@ public class LoginFragmentReg extends Fragment  {
                                                 areaId));
                                         paramList.add(new BasicNameValuePair("pwd", p1));
                                         paramList.add(new BasicNameValuePair("vcode", vcode));
-                                        final ArrayList<NameValuePair> fparamList = paramList;
 
                                         if (!"".equals(verifyCodeFromServer)) {
                                             if (!p1.equals(p2)) {
@@ -215,7 +214,7 @@ public class LoginFragmentReg extends Fragment  {
                                                 @Override
                                                 protected String doInBackground(Void... params) {
                                                     return UserDataBackend
-                                                            .registNewUser(fparamList);
+                                                            .registNewUser(paramList);
                                                 }
 
                                                 @Override

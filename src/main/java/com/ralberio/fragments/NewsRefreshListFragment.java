@@ -168,7 +168,7 @@ public class NewsRefreshListFragment extends RefreshListFragment {
 		
 		
 		private void setPicBanner(List newsList,boolean putToCache){
-						JSONArray picJson = new org.json.JSONArray();  
+						JSONArray picJson = new JSONArray();  
 						for (int i = 0; i < newsList.size(); i++) {
 							NewsArticle article = (NewsArticle) newsList.get(i);
 							picJson.put(article.getOriginJsonObj());

@@ -61,9 +61,7 @@ public class RepFragmentMyrep extends Fragment {
 
 						@Override
 						protected String doInBackground(Void... params) {
-							String userCode = UserProfile.getUserCode();
-							String result = UserDataBackend.applyVIP(userCode);
-							return result;
+							return UserDataBackend.applyVIP(UserProfile.getUserCode());
 						}
 
 						@Override

@@ -94,10 +94,9 @@ public class RepFragmentToday extends RepFragmentIndBase {
 		new AsyncTask<Void, Void, ReportIndData>() {
 			@Override
 			protected ReportIndData doInBackground(Void... params) {
-				ReportIndData data = ReportDataBackend.getIndicatorData(
+				return ReportDataBackend.getIndicatorData(
 						UserProfile.getUserCode(), indId, String
 								.valueOf(UserProfile.getArea().getId()));
-				return data;
 			}
 
 			@Override

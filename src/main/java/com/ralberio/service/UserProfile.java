@@ -553,8 +553,6 @@ public class UserProfile {
 			paramList.add(new BasicNameValuePair("uid", UserProfile.userCode));
 			List<NameFileInputStreamPair> files=new ArrayList<NameFileInputStreamPair>();
 			files.add(new NameFileInputStreamPair("avatar",fStream));
-			List<String> fileKeys=new ArrayList<String>();
-			fileKeys.add("avatar");
 			JSONObject rres=RalberioInterface.getJsonResultMime("UploadAvatar",paramList,files);
 			try {
 				JSONObject msg=rres.getJSONObject("msg");

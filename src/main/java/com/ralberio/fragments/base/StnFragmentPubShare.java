@@ -218,11 +218,10 @@ public class StnFragmentPubShare extends Fragment {
                 if (shareConfig != null) {
                     final List<NameValuePair> paramList = checkShareInputs();
                     if (paramList != null) {
-                        final List<NameValuePair> finallist = paramList;
                         new AsyncTask<Void, Void, String>() {
                             @Override
                             protected String doInBackground(Void... params) {
-                                return StationDataBackend.submitStationShare(finallist);
+                                return StationDataBackend.submitStationShare(paramList);
                             }
 
                             @Override
