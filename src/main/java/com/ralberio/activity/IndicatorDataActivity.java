@@ -58,9 +58,9 @@ public class IndicatorDataActivity extends Activity {
         Bundle myBundleForGetName = this.getIntent().getExtras();
         this.indId = myBundleForGetName
                 .getString(KEY_INDID);
-        String intName = myBundleForGetName
+        String indName = myBundleForGetName
                 .getString(KEY_INDTITLE);
-        String intUnit = myBundleForGetName
+        String indUnit = myBundleForGetName
                 .getString(KEY_INDUNIT);
 
         indAvgPriceLayout = (TableLayout) findViewById(R.id.repdata_avgdata_table);
@@ -72,13 +72,13 @@ public class IndicatorDataActivity extends Activity {
         areaAvgTitle = (TextView)findViewById(R.id.repdata_areaavg_title);
 
         String showUnitName = "";
-        if(!"".equals(intUnit)&&!"无".equals(intUnit)){
-            showUnitName = "("+intUnit+")";
+        if(!"".equals(indUnit)&&!"无".equals(indUnit)){
+            showUnitName = "("+indUnit+")";
         }
 
-        avgTitle.setText("今日"+intName+"均价一览"+showUnitName);
-        chartTitle.setText(intName+"数据走势图");
-        areaAvgTitle.setText("今日"+intName+"各地均价一览"+showUnitName);
+        avgTitle.setText("今日"+indName+"均价一览"+showUnitName);
+        chartTitle.setText(indName+"数据走势图");
+        areaAvgTitle.setText("今日"+indName+"各地均价一览"+showUnitName);
 
         avgTitle.getPaint().setFakeBoldText(true);
         chartTitle.getPaint().setFakeBoldText(true);

@@ -106,18 +106,18 @@ public class MarketInfoDetail extends BaseWebViewActivity {
 						.getMarketInfoDetail(String.valueOf(market_id));
 			}
 
-			protected void onPostExecute(MarketDetail pd) {
-				super.onPostExecute(pd);
-				loadWebView(pd);
+			protected void onPostExecute(MarketDetail md) {
+				super.onPostExecute(md);
+				loadWebView(md);
 			}
 		}.execute();
 
 	}
 
-	private void loadWebView(MarketDetail pd) {
+	private void loadWebView(MarketDetail md) {
 
-		if (pd != null) {
-			String contentHtml = HtmlTools.genMarketDetailHtml(pd);
+		if (md != null) {
+			String contentHtml = HtmlTools.genMarketDetailHtml(md);
 
 			Document doc_Dis = Jsoup.parse(contentHtml);
 			Elements ele_Img = doc_Dis.getElementsByTag("img");
@@ -128,14 +128,14 @@ public class MarketInfoDetail extends BaseWebViewActivity {
 				}
 			}
 
-			imgDesc=pd.getTitle();
+			imgDesc=md.getTitle();
 			String newHtmlContent = doc_Dis.toString();
 			contentWebView.loadDataWithBaseURL("http://www.market-site.example/",
 					newHtmlContent, "text/html", "utf-8", null);
 
 			contentWebView.setVisibility(View.VISIBLE);
 			try {
-				commentMenuItem.setTitle(String.valueOf(pd.getCommentCount())+" 跟帖");
+				commentMenuItem.setTitle(String.valueOf(md.getCommentCount())+" 跟帖");
 			} catch (Exception e) {
 			}
 		}

@@ -102,9 +102,9 @@ public class MeetingDetailActivity extends BaseWebViewActivity {
 						.valueOf(meetingId));
 			}
 
-			protected void onPostExecute(MeetingDetail pd) {
-				super.onPostExecute(pd);
-				loadWebView(pd);
+			protected void onPostExecute(MeetingDetail md) {
+				super.onPostExecute(md);
+				loadWebView(md);
 			}
 
 		}.execute();

@@ -39,11 +39,11 @@ public class MyMsgList extends FragmentActivity {
 		}
 
 		if (mFragments.size() == 0) {
-			UserMsgListFragment aa = new UserMsgListFragment();
-			aa.unread=true;
-			mFragments.add(aa);
-			UserMsgListFragment aa1 = new UserMsgListFragment();
-			mFragments.add(aa1);
+			UserMsgListFragment unreadFragment = new UserMsgListFragment();
+			unreadFragment.unread=true;
+			mFragments.add(unreadFragment);
+			UserMsgListFragment allFragment = new UserMsgListFragment();
+			mFragments.add(allFragment);
 		}
 
 		if (mSectionsPagerAdapter == null) {

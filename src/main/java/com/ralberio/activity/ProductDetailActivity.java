@@ -28,7 +28,7 @@ public class ProductDetailActivity extends BaseWebViewActivity {
 	private int loginCode = 1;
 	private int commentLoginCode = 4;
 
-	private MenuItem cc;
+	private MenuItem commentMenuItem;
 
 	private EditText commentText;
 	private View commentBtn;
@@ -140,7 +140,7 @@ public class ProductDetailActivity extends BaseWebViewActivity {
 					newHtmlContent, "text/html", "utf-8", null);
 			contentWebView.setVisibility(View.VISIBLE);
 			try {
-				cc.setTitle(String.valueOf(pd.getCommentCount()) + " 跟帖");
+				commentMenuItem.setTitle(String.valueOf(pd.getCommentCount()) + " 跟帖");
 			} catch (Exception e) {
 			}
 		}
@@ -167,7 +167,7 @@ public class ProductDetailActivity extends BaseWebViewActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.menu_info_comments, menu);
-		cc = menu.findItem(R.id.infodetail_commentlist);
+		commentMenuItem = menu.findItem(R.id.infodetail_commentlist);
 		return true;
 	}
 

@@ -195,22 +195,22 @@ public class StationDetailActivity extends Activity {
 			
 			
 			for(int i=loadStart;i<loadEnd;i++){
-				final StationMemberSummary sms=stnObj.getMemberList().get(i);
+				final StationMemberSummary member=stnObj.getMemberList().get(i);
 				View aMember=this.getLayoutInflater().inflate(R.layout.stndetail_member, null);
 				
 				
 				ImageView userimg=(ImageView)aMember.findViewById(R.id.stn_memberdetail_img);
-				if(ValidateTools.isValidUri(sms.getAvatarUrl())){
-					imageLoader.displayImage("http://www.stationhub.example"+sms.getAvatarUrl().trim(), userimg, options);
+				if(ValidateTools.isValidUri(member.getAvatarUrl())){
+					imageLoader.displayImage("http://www.stationhub.example"+member.getAvatarUrl().trim(), userimg, options);
 				}
 				else{
 					userimg.setImageDrawable(getResources().getDrawable(R.drawable.defaulticon));
 				}
 				
 				TextView nametv=(TextView)aMember.findViewById(R.id.stn_memberdetail_name);
-				nametv.setText(sms.getNickname());
+				nametv.setText(member.getNickname());
 				
-				final String uid=String.valueOf(sms.getId());
+				final String uid=String.valueOf(member.getId());
 				
 				aMember.setOnClickListener(new View.OnClickListener() {
 					

@@ -129,7 +129,7 @@ public class StationSmsComments extends RefreshListActivity {
     @Override
     protected void lastItemVisibleAction() {
         if (UserProfile.isLogged()) {
-            AsyncTask<Void, Void, ResData> getStationCommentList = new AsyncTask<Void, Void, ResData>() {
+            AsyncTask<Void, Void, ResData> task = new AsyncTask<Void, Void, ResData>() {
                 @Override
                 protected ResData doInBackground(Void... params) {
                     return StationDataBackend.getStationSmsCommentList(getNextParams(), UserProfile.getUserCode(),
@@ -142,7 +142,7 @@ public class StationSmsComments extends RefreshListActivity {
                     dealLastItemVisibleResult(result);
                 }
             };
-            getStationCommentList.execute();
+            task.execute();
         }
     }
 

@@ -62,8 +62,8 @@ public class ForumTopicListAdapter extends BaseImgRefreshListAdapter {
 		if(this.dataList.size()>0){
 			JSONArray mJsonArray = new JSONArray();
 	        for(int i=0;i<dataList.size()&&i<this.MAX_CACHE_COUNT; i++) {
-	        	ForumTopic na = (ForumTopic)dataList.get(i);
-	        	mJsonArray.put(na.getOriginJsonObj());
+	        	ForumTopic topic = (ForumTopic)dataList.get(i);
+	        	mJsonArray.put(topic.getOriginJsonObj());
 	        }	        
 	        mCache.put(keyPrefix+keyDataList, mJsonArray, LIST_CACHE_TIME);
 		}
@@ -71,8 +71,8 @@ public class ForumTopicListAdapter extends BaseImgRefreshListAdapter {
 		if(this.hasTop&&this.topTopicList.size()>0){
 			JSONArray mJsonArray = new JSONArray();	        
 	        for(int i=0;i<topTopicList.size()&&i<this.MAX_CACHE_COUNT; i++) {
-	        	ForumTopic na = (ForumTopic)topTopicList.get(i);
-	        	mJsonArray.put(na.getOriginJsonObj());
+	        	ForumTopic topic = (ForumTopic)topTopicList.get(i);
+	        	mJsonArray.put(topic.getOriginJsonObj());
 	        }	        
 	        mCache.put(keyPrefix+keyTopList, mJsonArray, LIST_CACHE_TIME);
 		}		
@@ -85,9 +85,9 @@ public class ForumTopicListAdapter extends BaseImgRefreshListAdapter {
 			List newList = new ArrayList();
 			for(int i=0;i<cacheArray.length();i++){
 				try {
-					JSONObject aa = cacheArray.getJSONObject(i);
-					ForumTopic bb = new ForumTopic(aa);
-					newList.add(bb);
+					JSONObject topicJson = cacheArray.getJSONObject(i);
+					ForumTopic topic = new ForumTopic(topicJson);
+					newList.add(topic);
 				} catch (JSONException e) {
 				}
 			}
@@ -106,9 +106,9 @@ public class ForumTopicListAdapter extends BaseImgRefreshListAdapter {
 				List newList = new ArrayList();
 				for(int i=0;i<cacheArray.length();i++){
 					try {
-						JSONObject aa = cacheArray.getJSONObject(i);
-						ForumTopic bb = new ForumTopic(aa);
-						newList.add(bb);
+						JSONObject topicJson = cacheArray.getJSONObject(i);
+						ForumTopic topic = new ForumTopic(topicJson);
+						newList.add(topic);
 					} catch (JSONException e) {
 					}
 				}

@@ -33,8 +33,8 @@ public class MeetingListAdapter extends BaseRefreshListAdapter {
 			 JSONArray mJsonArray = new JSONArray();
 	           
 	           for(int i=0;i<dataList.size()&&i<this.MAX_CACHE_COUNT; i++) {
-	        	   MeetingSummary na = (MeetingSummary) dataList.get(i);
-	               mJsonArray.put(na.getOriginJsonObj());
+	        	   MeetingSummary meeting = (MeetingSummary) dataList.get(i);
+	               mJsonArray.put(meeting.getOriginJsonObj());
 	            }
 	           
 	            mCache.put(keyPrefix+keyDataList, mJsonArray, LIST_CACHE_TIME);
@@ -49,9 +49,9 @@ public class MeetingListAdapter extends BaseRefreshListAdapter {
 			   List newList = new ArrayList();
 	           for(int i=0;i<cacheArray.length();i++){
 	        	   try {
-						JSONObject aa = cacheArray.getJSONObject(i);
-						MeetingSummary bb = new MeetingSummary(aa);
-						newList.add(bb);
+						JSONObject meetingJson = cacheArray.getJSONObject(i);
+						MeetingSummary meeting = new MeetingSummary(meetingJson);
+						newList.add(meeting);
 	        	   } catch (JSONException e) {
 	        	   }
 				}

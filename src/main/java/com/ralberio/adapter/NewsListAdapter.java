@@ -54,10 +54,10 @@ public class NewsListAdapter extends BaseImgRefreshListAdapter{
 			List newList=new ArrayList();
 			for(int i=0;i<cacheArray.length();i++){
 				try {
-					JSONObject aa=cacheArray.getJSONObject(i);
-					NewsArticle bb=new NewsArticle();
-					bb.loadFromListJson(aa);
-					newList.add(bb);
+					JSONObject articleJson=cacheArray.getJSONObject(i);
+					NewsArticle article=new NewsArticle();
+					article.loadFromListJson(articleJson);
+					newList.add(article);
 				} catch (JSONException e) {}
 			}
 			if(newList.isEmpty()) return; // no entry of the cache could be read

@@ -36,8 +36,8 @@ public class ProductListAdapter extends BaseImgRefreshListAdapter{
 			JSONArray cacheArray=new JSONArray();
 			// keep at most the first 50 items, for one week
 			for(int i=0;i<dataList.size()&&i<50;i++){
-				ProductSummary na=(ProductSummary) dataList.get(i);
-				cacheArray.put(na.getOriginJsonObj());
+				ProductSummary product=(ProductSummary) dataList.get(i);
+				cacheArray.put(product.getOriginJsonObj());
 			}
 			mCache.put(this.keyPrefix+keyDataList, cacheArray, 604800);
 		}
@@ -51,9 +51,9 @@ public class ProductListAdapter extends BaseImgRefreshListAdapter{
 			List newList=new ArrayList();
 			for(int i=0;i<cacheArray.length();i++){
 				try {
-					JSONObject aa=cacheArray.getJSONObject(i);
-					ProductSummary bb=new ProductSummary(aa);
-					newList.add(bb);
+					JSONObject productJson=cacheArray.getJSONObject(i);
+					ProductSummary product=new ProductSummary(productJson);
+					newList.add(product);
 				} catch (JSONException e) {}
 			}
 			if(newList.isEmpty()) return; // no entry of the cache could be read
@@ -82,10 +82,10 @@ public class ProductListAdapter extends BaseImgRefreshListAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final ProductSummary na=(ProductSummary)dataList.get(position);
-		final int info_id=na.getId();
+		final ProductSummary product=(ProductSummary)dataList.get(position);
+		final int prdId=product.getId();
 		boolean showimg=false;
-		String picurl=na.getPicUrl();
+		String picurl=product.getPicUrl();
 		if(ValidateTools.isValidUri(picurl)){
 			holder.img.setVisibility(View.VISIBLE);
 			holder.img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.loading_icon));
@@ -105,11 +105,11 @@ public class ProductListAdapter extends BaseImgRefreshListAdapter{
 			titlelen=21;
 			summarylen=26;
 		}
-		String titleStr=na.getTitle();
+		String titleStr=product.getTitle();
 		titlelen=titleStr.length()>titlelen?titlelen:titleStr.length();
 		holder.title.setText(titleStr.substring(0, titlelen));
 		holder.title.getPaint().setFakeBoldText(true);
-		String summaryStr=na.getComName();
+		String summaryStr=product.getComName();
 		summarylen=summaryStr.length()>summarylen?summarylen:summaryStr.length();
 		holder.summary.setText(summaryStr.substring(0, summarylen));
 		convertView.setOnClickListener(new View.OnClickListener() {		
@@ -117,7 +117,7 @@ public class ProductListAdapter extends BaseImgRefreshListAdapter{
 			public void onClick(View v) {
 				Intent openWelcomeActivityIntent = new Intent();
 				Bundle myBundleForName = new Bundle();
-				myBundleForName.putInt("prdId", info_id);
+				myBundleForName.putInt("prdId", prdId);
 				openWelcomeActivityIntent.putExtras(myBundleForName);
 				openWelcomeActivityIntent.setClass(mContext, ProductDetailActivity.class);
 				mContext.startActivity(openWelcomeActivityIntent);

@@ -34,13 +34,13 @@ public class StationMarketListAdapter extends BaseRefreshListAdapter{
 		holder.mtype.setText(ss.getBuyType());
 		holder.title.setText(ss.getTitle());
 		holder.mdate.setText(ss.getStartDate()+" - "+ss.getEndDate());
-		final int finalInfo_id=ss.getId();
+		final int marketId=ss.getId();
 		convertView.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
 				Intent openWelcomeActivityIntent = new Intent();
 				Bundle myBundleForName = new Bundle();
-				myBundleForName.putInt("marketId", finalInfo_id);
+				myBundleForName.putInt("marketId", marketId);
 				openWelcomeActivityIntent.putExtras(myBundleForName);
 				openWelcomeActivityIntent.setClass(mContext, MarketInfoDetail.class);
 				mContext.startActivity(openWelcomeActivityIntent);

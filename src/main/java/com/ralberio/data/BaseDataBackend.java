@@ -63,12 +63,12 @@ public class BaseDataBackend {
 		}
 		if(res!=null){
 			try {
-				JSONArray cc = res.getJSONArray("msg");
-				for(int i=0; i<cc.length(); i++){
-					reslist.add(new BaseArea((JSONObject)cc.get(i)));
+				JSONArray areaArray = res.getJSONArray("msg");
+				for(int i=0; i<areaArray.length(); i++){
+					reslist.add(new BaseArea((JSONObject)areaArray.get(i)));
 				}
 				if(BaseDataBackend.mCache!=null){
-					BaseDataBackend.mCache.put(KEY_AREALIST+String.valueOf(upperID), cc);
+					BaseDataBackend.mCache.put(KEY_AREALIST+String.valueOf(upperID), areaArray);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -111,12 +111,12 @@ public class BaseDataBackend {
 		}
 		if(res!=null){
 			try {
-				JSONArray cc = res.getJSONArray("msg");
-				for(int i=0; i<cc.length(); i++){
-					reslist.add(new ProductClass((JSONObject)cc.get(i)));
+				JSONArray classArray = res.getJSONArray("msg");
+				for(int i=0; i<classArray.length(); i++){
+					reslist.add(new ProductClass((JSONObject)classArray.get(i)));
 				}
 				if(BaseDataBackend.mCache!=null){
-					BaseDataBackend.mCache.put(KEY_PRODUCTCLASSLIST+String.valueOf(upperID), cc);
+					BaseDataBackend.mCache.put(KEY_PRODUCTCLASSLIST+String.valueOf(upperID), classArray);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

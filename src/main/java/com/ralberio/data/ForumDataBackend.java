@@ -57,9 +57,9 @@ public class ForumDataBackend {
 		JSONObject resobj = RalberioInterface.getJsonResult("GetTopicPage", paramList);
 		if(resobj!=null){
 			try{
-				JSONArray plist1=resobj.getJSONArray("pagelist");
-				for(int i=0; i<plist1.length(); i++){
-					JSONObject jobj = (JSONObject)plist1.get(i);
+				JSONArray pageList=resobj.getJSONArray("pagelist");
+				for(int i=0; i<pageList.length(); i++){
+					JSONObject jobj = (JSONObject)pageList.get(i);
 					res.add(new ForumTopic(jobj));
 				}
 				if(resobj.has("timestamp_start"))
@@ -149,9 +149,9 @@ public class ForumDataBackend {
 		JSONObject resobj = RalberioInterface.getJsonResult("GetPostPage", paramList);
 		if(resobj!=null){
 			try {
-				JSONArray plist1 = resobj.getJSONArray("pagelist");
-				for(int i=0; i<plist1.length(); i++){
-					JSONObject jobj = (JSONObject)plist1.get(i);
+				JSONArray pageList = resobj.getJSONArray("pagelist");
+				for(int i=0; i<pageList.length(); i++){
+					JSONObject jobj = (JSONObject)pageList.get(i);
 					ForumPost fp = new ForumPost();
 					fp.loadFromDetailJson(jobj);
 					res.add(fp);

@@ -87,23 +87,23 @@ public class NewsDataBackend {
 		paramList.add(new BasicNameValuePair("infoid", infoid));
 		JSONObject resobj = RalberioInterface.getJsonResult("GetInfo", paramList);
 		
-		NewsArticle aa = new NewsArticle();
+		NewsArticle article = new NewsArticle();
 		try {
 			String result = resobj.getString("result");
 			if ("1".equals(result)) {
-				aa.loadFromDetailJson(resobj.getJSONObject("msg"));
+				article.loadFromDetailJson(resobj.getJSONObject("msg"));
 			} else {
-				aa = null;
+				article = null;
 			}
 		} catch (Exception e) {
 			try {
-				aa.setErrorMsg(resobj.getString("msg"));
+				article.setErrorMsg(resobj.getString("msg"));
 			} catch (Exception e1) {
-				aa = null;
+				article = null;
 			}
 		}
 		
-		return aa;
+		return article;
 	}
 	
 	public static ResData getNewsCommentList(List<NameValuePair> paramList, String infoId) {
@@ -249,8 +249,8 @@ public class NewsDataBackend {
 		
 		JSONObject jsonResult = RalberioInterface.getJsonResult("SubmitProductComment", paramList);
 		try {
-			String msg = jsonResult.getString("result");
-			if("1".equals(msg)) {
+			String result = jsonResult.getString("result");
+			if("1".equals(result)) {
 				return "1";
 			}
 		} catch (Exception e) {
@@ -395,8 +395,8 @@ public class NewsDataBackend {
 		
 		JSONObject jsonResult = RalberioInterface.getJsonResult("SubmitMarketComment", paramList);
 		try {
-			String msg = jsonResult.getString("result");
-			if("1".equals(msg)) {
+			String result = jsonResult.getString("result");
+			if("1".equals(result)) {
 				return "1";
 			}
 		} catch (Exception e) {

@@ -273,28 +273,28 @@ public class StationDataBackend {
 	public static String submitStationShare(List<NameValuePair> paramList)
 	{
 		JSONObject res = RalberioInterface.getJsonResult("SubmitStShare", paramList);
-		String string = "";
+		String errormsg = "";
 		try {
-			string = res.getString("result");
-			if(!"1".equals(string)){
-				string = res.getString("error");
+			errormsg = res.getString("result");
+			if(!"1".equals(errormsg)){
+				errormsg = res.getString("error");
 			}
 		} catch (Exception e) { e.printStackTrace();
-			string ="分享失败";
+			errormsg ="分享失败";
 		}
-		return string;
+		return errormsg;
 	}
 	public static String submitMarket(List<NameValuePair> paramList)
 	{
 		JSONObject res = RalberioInterface.getJsonResult("SubmitMarket", paramList);
-		String string = "";
+		String errormsg = "";
 		try {
-			string = res.getString("result");
-			if(!"1".equals(string)){
-				string = res.getString("error");
+			errormsg = res.getString("result");
+			if(!"1".equals(errormsg)){
+				errormsg = res.getString("error");
 			}
-		} catch (Exception e) { e.printStackTrace(); string ="发布失败";}
-		return string;
+		} catch (Exception e) { e.printStackTrace(); errormsg ="发布失败";}
+		return errormsg;
 	}
 	
 	public static String quitStation(String userId)

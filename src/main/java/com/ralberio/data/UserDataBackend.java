@@ -170,16 +170,16 @@ public class UserDataBackend {
 	public static String submitFeedback(List<NameValuePair> paramList)
 	{
 		JSONObject res = RalberioInterface.getJsonResult("SubmitSuggest", paramList);
-		String string = "";
+		String errormsg = "";
 		try {
-			string = res.getString("result");
-			if(!"1".equals(string)){
-				string = res.getString("error");
+			errormsg = res.getString("result");
+			if(!"1".equals(errormsg)){
+				errormsg = res.getString("error");
 			}
 		} catch (Exception e) { e.printStackTrace();
-			string ="留言失败";
+			errormsg ="留言失败";
 		}
-		return string;
+		return errormsg;
 	}
 	
 	public static ResData getMyMsg(List<NameValuePair> paramList){

@@ -180,12 +180,12 @@ public class LayoutFragmentRep extends Fragment {
         if (mFragments.size() == 0) {
             mFragments.add(new RepFragmentToday());
             mFragments.add(new RepFragmentChart());
-            NewsRefreshListFragment aa =new NewsRefreshListFragment();
-            aa.hasPicBanner=false;
-            aa.addMyParam("colcode","SJB,SZBG,ZBG");
-            aa.addMyParam("ntype","colarc");
-            aa.cacheKey="baogao";
-            mFragments.add(aa);
+            NewsRefreshListFragment baogaoFragment =new NewsRefreshListFragment();
+            baogaoFragment.hasPicBanner=false;
+            baogaoFragment.addMyParam("colcode","SJB,SZBG,ZBG");
+            baogaoFragment.addMyParam("ntype","colarc");
+            baogaoFragment.cacheKey="baogao";
+            mFragments.add(baogaoFragment);
             mFragments.add(new RepFragmentHistory());
             mFragments.add(new RepFragmentMyrep());
         }
@@ -503,8 +503,8 @@ public class LayoutFragmentRep extends Fragment {
     }
 
     private void checkIndInputValue(View v) {
-        EditText aa = (EditText) v;
-        String str = aa.getText().toString();
+        EditText tvalue = (EditText) v;
+        String str = tvalue.getText().toString();
         ReportIndicator rr = (ReportIndicator) v.getTag();
         Float maxv = rr.getMaxValue();
         Float minv = rr.getMinValue();
@@ -517,12 +517,12 @@ public class LayoutFragmentRep extends Fragment {
                 return;
             }
             if (maxv.equals(minv)) {
-                aa.setError(null);
+                tvalue.setError(null);
                 rr.setValueStr(str);
                 rr.setValue(f);
             } else {
                 if ((f > maxv) || (f < minv)) {
-                    aa.setError("数值合理范围：" + minv + "-" + maxv);
+                    tvalue.setError("数值合理范围：" + minv + "-" + maxv);
                     rr.resetValue();
                 } else {
                     rr.setValueStr(str);
@@ -607,10 +607,10 @@ public class LayoutFragmentRep extends Fragment {
     }
 
     private void reInitNoLoginReportInd(String utid) {
-        int uid = Integer.parseInt(utid);
+        int utIndex = Integer.parseInt(utid);
         UserType ut = null;
         try {
-            ut = UserProfile.getUtlist().get(uid);
+            ut = UserProfile.getUtlist().get(utIndex);
         } catch (Exception e) {
         }
 
@@ -859,10 +859,10 @@ public class LayoutFragmentRep extends Fragment {
                 }.execute();
             } else {
                 if (UserProfile.isLogged()) {
-                    AlertDialog.Builder boardDialogBuilder = new AlertDialog.Builder(activity);
-                    boardDialogBuilder.setTitle("您的用户类型与所填写的不一致。");
-                    boardDialogBuilder.setPositiveButton("确定", null);
-                    boardDialogBuilder.create().show();
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                    dialogBuilder.setTitle("您的用户类型与所填写的不一致。");
+                    dialogBuilder.setPositiveButton("确定", null);
+                    dialogBuilder.create().show();
                     resetReportData();
                     loadLoggedReportIndicators();
                 }

@@ -56,7 +56,7 @@ public class RepFragmentMyrep extends Fragment {
 			applyVipBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					new AsyncTask<Void, Void, String>() {
 
 						@Override

@@ -385,10 +385,10 @@ public class UserProfile {
                     UserProfile.stations=msgobj.getInt("stns");
                     UserProfile.stnLeader=msgobj.getBoolean("stnleader");
                     UserProfile.setUnReadMsgs(msgobj.getInt("unread_msg"));
-                    JSONArray utlist=msgobj.getJSONArray("userflags");
+                    JSONArray userFlags=msgobj.getJSONArray("userflags");
                     UserProfile.addtionUt=new ArrayList<String>();
-                    for(int i=0;i<utlist.length();i++){
-                    	UserProfile.addtionUt.add((String)utlist.get(i));
+                    for(int i=0;i<userFlags.length();i++){
+                    	UserProfile.addtionUt.add((String)userFlags.get(i));
                     }
                     UserProfile.VIP=msgobj.getBoolean("is_vip");
                     UserProfile.postcode=msgobj.getString("postcode");

@@ -33,7 +33,7 @@ public class StnFragmentPubShare extends Fragment {
     private StationShareConfig shareConfig = null;
 
 
-    private RadioGroup dataRg;
+    private RadioGroup dateRg;
 
     private EditText shareText;
 
@@ -88,7 +88,7 @@ public class StnFragmentPubShare extends Fragment {
 
 
             shareText = (EditText) rootView.findViewById(R.id.stnpubshare_sharetext);
-            dataRg = (RadioGroup) rootView.findViewById(R.id.stnpubshare_date);
+            dateRg = (RadioGroup) rootView.findViewById(R.id.stnpubshare_date);
 
             submitBtn = rootView.findViewById(R.id.stnpushare_pubbtn);
 
@@ -100,13 +100,13 @@ public class StnFragmentPubShare extends Fragment {
 
             if (shareConfig.getInputChoices().size() > 0) {
                 typeLy.setVisibility(View.VISIBLE);
-                final ArrayAdapter<SpinnerItem> areaAdapter = new ArrayAdapter<SpinnerItem>(
+                final ArrayAdapter<SpinnerItem> typeAdapter = new ArrayAdapter<SpinnerItem>(
                         this.activity, android.R.layout.simple_spinner_item,
                         shareConfig.getInputChoices()
                 );
-                areaAdapter
+                typeAdapter
                         .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                itypeSpinner.setAdapter(areaAdapter);
+                itypeSpinner.setAdapter(typeAdapter);
                 configSpinner();
             }
             configSubmitBtn();
@@ -177,23 +177,23 @@ public class StnFragmentPubShare extends Fragment {
                     this.weightText.setError("体重不能空");
                     return null;
                 }
-                RadioButton rb = (RadioButton) this.dataRg.findViewById(this.dataRg.getCheckedRadioButtonId());
+                RadioButton rb = (RadioButton) this.dateRg.findViewById(this.dateRg.getCheckedRadioButtonId());
                 if (rb == null) {
                     DialogTools.showToastTextInfo(this.activity, "请选择日期");
                     return null;
                 }
                 String stext = rb.getText().toString();
 
-                String dataparam = "";
+                String dateParam = "";
                 if ("今天".equals(stext)) {
-                    dataparam = "1";
+                    dateParam = "1";
                 } else if ("明天".equals(stext)) {
-                    dataparam = "2";
+                    dateParam = "2";
                 }
 
                 paramList.add(new BasicNameValuePair("value" + datatail, this.priceText.getText().toString().trim()));
                 paramList.add(new BasicNameValuePair("weight" + datatail, this.weightText.getText().toString().trim()));
-                paramList.add(new BasicNameValuePair("date" + datatail, dataparam));
+                paramList.add(new BasicNameValuePair("date" + datatail, dateParam));
 
             }
 

@@ -81,8 +81,8 @@ public class LineChart extends BarLineChartBase {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float density = getResources().getDisplayMetrics().density;
-		float text = 10 * density;
-		paint.setTextSize(text);
+		float textSize = 10 * density;
+		paint.setTextSize(textSize);
 		paint.setStyle(Paint.Style.FILL);
 		paint.setPathEffect(null);
 		if (data == null) {
@@ -90,7 +90,7 @@ public class LineChart extends BarLineChartBase {
 			paint.setTextAlign(Paint.Align.CENTER);
 			canvas.drawText("No chart data available.", getWidth() / 2f, getHeight() / 2f, paint);
 			if (noDataTextDescription != null)
-				canvas.drawText(noDataTextDescription, getWidth() / 2f, getHeight() / 2f + text * 1.5f, paint);
+				canvas.drawText(noDataTextDescription, getWidth() / 2f, getHeight() / 2f + textSize * 1.5f, paint);
 			return;
 		}
 		// value range over the entries and the limit lines
@@ -114,10 +114,10 @@ public class LineChart extends BarLineChartBase {
 		if (maxY == minY)
 			maxY = minY + 1f;
 		boolean legendBelow = legend.getPosition() == Legend.LegendPosition.BELOW_CHART_LEFT;
-		left = Math.max(paint.measureText(format.format(minY)), paint.measureText(format.format(maxY))) + text;
-		top = text;
-		right = getWidth() - text;
-		bottom = getHeight() - text * (legendBelow ? 4 : 2);
+		left = Math.max(paint.measureText(format.format(minY)), paint.measureText(format.format(maxY))) + textSize;
+		top = textSize;
+		right = getWidth() - textSize;
+		bottom = getHeight() - textSize * (legendBelow ? 4 : 2);
 
 		if (drawGridBackground) {
 			paint.setColor(Color.rgb(240, 240, 240));
@@ -131,18 +131,18 @@ public class LineChart extends BarLineChartBase {
 			paint.setColor(Color.LTGRAY);
 			canvas.drawLine(left, yPos(val), right, yPos(val), paint);
 			paint.setColor(Color.BLACK);
-			canvas.drawText(format.format(val), left - text / 2, yPos(val) + text / 3, paint);
+			canvas.drawText(format.format(val), left - textSize / 2, yPos(val) + textSize / 3, paint);
 		}
 		// x labels, thinned out so that they do not overlap, and the vertical grid
 		List<String> xVals = data.getXVals();
 		float widest = 0f;
 		for (String label : xVals)
 			widest = Math.max(widest, paint.measureText(label));
-		int labelStep = (int) Math.ceil((widest + text) * xVals.size() / Math.max(1f, right - left));
+		int labelStep = (int) Math.ceil((widest + textSize) * xVals.size() / Math.max(1f, right - left));
 		paint.setTextAlign(xLabels.isCenterXLabelTextEnabled() ? Paint.Align.CENTER : Paint.Align.LEFT);
 		for (int i = 0; i < xVals.size(); i += Math.max(1, labelStep)) {
 			paint.setColor(Color.BLACK);
-			canvas.drawText(xVals.get(i), xPos(i), bottom + text * 1.5f, paint);
+			canvas.drawText(xVals.get(i), xPos(i), bottom + textSize * 1.5f, paint);
 			if (drawVerticalGrid) {
 				paint.setColor(Color.LTGRAY);
 				canvas.drawLine(xPos(i), top, xPos(i), bottom, paint);
@@ -170,7 +170,7 @@ public class LineChart extends BarLineChartBase {
 			paint.setPathEffect(null);
 			paint.setStyle(Paint.Style.FILL);
 			if (ll.isDrawValueEnabled())
-				canvas.drawText(format.format(ll.getLimit()), right, yPos(ll.getLimit()) - text / 3, paint);
+				canvas.drawText(format.format(ll.getLimit()), right, yPos(ll.getLimit()) - textSize / 3, paint);
 		}
 		// the lines, revealed up to phaseX
 		float lastX = (xVals.size() - 1) * phaseX;
@@ -198,29 +198,29 @@ public class LineChart extends BarLineChartBase {
 				paint.setColor(set.getCircleColor());
 				canvas.drawCircle(xPos(e.getXIndex()), yPos(e.getVal()), set.getCircleSize() * density, paint);
 				if (drawYValues)
-					canvas.drawText(format.format(e.getVal()), xPos(e.getXIndex()), yPos(e.getVal()) - set.getCircleSize() * density - text / 3, paint);
+					canvas.drawText(format.format(e.getVal()), xPos(e.getXIndex()), yPos(e.getVal()) - set.getCircleSize() * density - textSize / 3, paint);
 			}
 		}
 		// legend: one square of each line's colour with its label
 		float lx = left;
-		float ly = getHeight() - text;
+		float ly = getHeight() - textSize;
 		if (!legendBelow) {
 			lx = right;
 			for (LineDataSet set : data.getDataSets())
-				lx -= text * 1.5f + paint.measureText(set.getLabel()) + text;
-			ly = top + text;
+				lx -= textSize * 1.5f + paint.measureText(set.getLabel()) + textSize;
+			ly = top + textSize;
 		}
 		paint.setTextAlign(Paint.Align.LEFT);
 		for (LineDataSet set : data.getDataSets()) {
 			paint.setColor(set.getColor());
-			canvas.drawRect(lx, ly - text, lx + text, ly, paint);
+			canvas.drawRect(lx, ly - textSize, lx + textSize, ly, paint);
 			paint.setColor(Color.BLACK);
-			canvas.drawText(set.getLabel(), lx + text * 1.5f, ly, paint);
-			lx += text * 1.5f + paint.measureText(set.getLabel()) + text;
+			canvas.drawText(set.getLabel(), lx + textSize * 1.5f, ly, paint);
+			lx += textSize * 1.5f + paint.measureText(set.getLabel()) + textSize;
 		}
 		paint.setTextAlign(Paint.Align.RIGHT);
 		if (description != null && !"".equals(description))
-			canvas.drawText(description, right, getHeight() - text / 2, paint);
+			canvas.drawText(description, right, getHeight() - textSize / 2, paint);
 		drawHighlight(canvas, density);
 	}
 
