@@ -1,6 +1,7 @@
 package com.ralberio.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class InfoDetailActivity extends BaseWebViewActivity {
                     View shareView = LayoutInflater.from(InfoDetailActivity.this).inflate(R.layout.pop_pub_share, null);
 
                     pop = new PopupWindow(shareView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-                    ColorDrawable cd = new ColorDrawable(0x00);
+                    ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
                     pop.setBackgroundDrawable(cd);
                     pop.setOutsideTouchable(true);
 

@@ -35,11 +35,11 @@ public class ProductListAdapter extends BaseImgRefreshListAdapter{
 			ACache mCache = ACache.get(mContext);
 			JSONArray cacheArray=new JSONArray();
 			// keep at most the first 50 items, for one week
-			for(int i=0;i<dataList.size()&&i<50;i++){
+			for(int i=0;i<dataList.size()&&i<MAX_CACHE_COUNT;i++){
 				ProductSummary product=(ProductSummary) dataList.get(i);
 				cacheArray.put(product.getOriginJsonObj());
 			}
-			mCache.put(this.keyPrefix+keyDataList, cacheArray, 604800);
+			mCache.put(this.keyPrefix+keyDataList, cacheArray, LIST_CACHE_TIME);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.ralberio.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -261,10 +262,10 @@ public class TabFragmentTt extends NewsListFragments {
 									imageView.setLayoutParams(new ViewGroup.LayoutParams(
 											12, 12));
 									if (i == 0) {
-										imageView.setBackgroundColor(0xffffffff);
+										imageView.setBackgroundColor(Color.WHITE);
 									} else {
 										imageView
-												.setBackgroundColor(0xff000000);
+												.setBackgroundColor(Color.BLACK);
 									}
 									imageButtonList.add(imageView);
 
@@ -419,9 +420,9 @@ public class TabFragmentTt extends NewsListFragments {
 			what.getAndSet(position);
 			for (int i = 0; i < imageButtonList.size(); i++) {
 				if (position != i) {
-					imageButtonList.get(i).setBackgroundColor(0xff000000);
+					imageButtonList.get(i).setBackgroundColor(Color.BLACK);
 				} else {
-					imageButtonList.get(i).setBackgroundColor(0xffffffff);
+					imageButtonList.get(i).setBackgroundColor(Color.WHITE);
 				}
 			}
 		}
