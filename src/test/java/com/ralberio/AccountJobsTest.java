@@ -35,13 +35,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-// issue 4: the account jobs J01, J04, J05, J56-J59 through the app's screens against the replacement server
+// The account jobs (saved login at start, tabs, exit, account summary, log in, register, log out) through the app's screens against the replacement server
 public class AccountJobsTest extends AppTestBase {
 
 	private static final String KEY = "ralberio_userkey";
 
 	@Test
-	public void j01SavedLoginIsRestoredAtStart() {
+	public void savedLoginIsRestoredAtStart() {
 		LoginActivity login = openLogin(start(UserCenterActivity.class), R.id.usercenter_loginbtn);
 		signIn(login, "demo", "demo123");
 		waitFor("login", login::isFinishing);
@@ -76,7 +76,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j57LogInFromUserCenter() {
+	public void logInFromUserCenter() {
 		UserCenterActivity center = start(UserCenterActivity.class);
 		LoginActivity login = openLogin(center, R.id.usercenter_loginbtn);
 		signIn(login, "demo", "demo123");
@@ -102,7 +102,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j58RegisterThenLogIn() throws Exception {
+	public void registerThenLogIn() throws Exception {
 		LoginActivity login = openLogin(start(UserCenterActivity.class), R.id.usercenter_regbtn);
 		tab(login, 1);
 		chooseTypeAndArea(login, 3, "河南省", "洛阳市", "洛龙区");
@@ -156,7 +156,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j59LogOut() {
+	public void logOut() {
 		loginDemo();
 		cache().put(KEY, UserProfile.getUserCode(), 7 * 24 * 3600);
 		UserCenterActivity center = start(UserCenterActivity.class);
@@ -170,7 +170,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j56AccountSummary() throws Exception {
+	public void accountSummary() throws Exception {
 		server.store().find("messages", 951).put("unread", false);
 		MainTabActivity main = startApp();
 		loginDemo(); // after the start: with no kept key, the splash logs out
@@ -184,7 +184,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j04ReturnFromUserCenterRechecksLogin() {
+	public void returnFromUserCenterRechecksLogin() {
 		MainTabActivity main = startApp();
 		main.findViewById(R.id.prd_ly).performClick();
 		waitFor("station tab", () -> main.findViewById(R.id.stn_nostation) != null);
@@ -198,7 +198,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j05BackTwiceLeaves() {
+	public void backTwiceLeaves() {
 		MainTabActivity main = startApp();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", toast());

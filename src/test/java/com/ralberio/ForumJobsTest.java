@@ -38,13 +38,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// issue 8: the forum tab, its lists, boards, publishing, a topic with its replies, a user's page
+// The forum tab, its lists, boards, publishing, a topic with its replies, a user's page
 public class ForumJobsTest extends AppTestBase {
 
 	private MainTabActivity main;
 
 	@Test
-	public void j49NewestTopicsWithOlderAndNewerPages() throws Exception {
+	public void newestTopicsWithOlderAndNewerPages() throws Exception {
 		ListView list = list(tab("最新"));
 		waitFor("first page", () -> adapter(list).getCount() == 10);
 		String first = texts(row(list, 0));
@@ -65,7 +65,7 @@ public class ForumJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j49RowOfAnAuthorWithoutAvatarShowsTheDefaultIcon() throws Exception {
+	public void rowOfAnAuthorWithoutAvatarShowsTheDefaultIcon() throws Exception {
 		server.store().user(3).put("logoimg", "");
 		ListView list = list(tab("最新"));
 		waitFor("first page", () -> adapter(list).getCount() == 10);
@@ -80,7 +80,7 @@ public class ForumJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j50MyTopicsAndJoinedAskToLogInFirst() throws Exception {
+	public void myTopicsAndJoinedAskToLogInFirst() throws Exception {
 		View mine = tab("帖子");
 		View loginPanel = mine.findViewById(R.id.frm_btn_login);
 		assertEquals(View.VISIBLE, loginPanel.getVisibility());
@@ -110,7 +110,7 @@ public class ForumJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j51PickABoardAndSeeItsTopics() {
+	public void pickABoardAndSeeItsTopics() {
 		LayoutFragmentFrm frm = forum();
 		View boardBtn = frm.getView().findViewById(R.id.frm_boardbtn);
 		boardBtn.performClick();
@@ -126,7 +126,7 @@ public class ForumJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j52PublishATopic() throws Exception {
+	public void publishATopic() throws Exception {
 		LayoutFragmentFrm frm = forum();
 		loginDemo();
 		frm.getView().findViewById(R.id.frm_pubtopic_btn).performClick();
@@ -164,7 +164,7 @@ public class ForumJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j53ReadATopicAndItsReplies() {
+	public void readATopicAndItsReplies() {
 		ForumTopicDetailActivity topic = openTopic();
 		ListView replies = replies(topic);
 		waitFor("replies", () -> adapter(replies).getCount() == 2);
@@ -179,7 +179,7 @@ public class ForumJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j54ReplyToATopic() throws Exception {
+	public void replyToATopic() throws Exception {
 		forum();
 		loginDemo();
 		ForumTopicDetailActivity topic = openTopic();
@@ -229,7 +229,7 @@ public class ForumJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j55AUsersPageFromATopicsAuthor() throws Exception {
+	public void aUsersPageFromATopicsAuthor() throws Exception {
 		server.store().user(2).put("is_vip", true); // granted by the service, as VIP is paid for
 		ListView list = list(tab("最新"));
 		waitFor("first page", () -> adapter(list).getCount() > 0);

@@ -43,14 +43,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-// issue 5: the info tab's lists and the detail, comment, share and image screens they open
+// The info tab's lists and the detail, comment, share and image screens they open
 public class InfoJobsTest extends AppTestBase {
 
 	private PullToRefreshListView list;
 	private MainTabActivity main;
 
 	@Test
-	public void j07HeadlinesWithBannerPullDownAndScroll() throws Exception {
+	public void headlinesWithBannerPullDownAndScroll() throws Exception {
 		ListView lv = openTab("头条", 5);
 		assertTrue(texts(row(lv, 0)).contains(title(101)));
 		SliderLayout banner = (SliderLayout) list.getRootView().findViewById(R.id.info_img_slider);
@@ -69,7 +69,7 @@ public class InfoJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j08ColumnListShowsItsColumnsArticles() {
+	public void columnListShowsItsColumnsArticles() {
 		ListView lv = openTab("独家", 3);
 		int[] ids = { 101, 103, 102 };
 		for (int i = 0; i < 3; i++)
@@ -79,7 +79,7 @@ public class InfoJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j09ProductList() {
+	public void productList() {
 		ListView lv = openTab("产品", 3);
 		String first = texts(row(lv, 0));
 		assertTrue(first, first.contains("乳猪教槽料") && first.contains("中原饲料科技有限公司"));
@@ -88,7 +88,7 @@ public class InfoJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j10MeetingList() {
+	public void meetingList() {
 		ListView lv = openTab("会议", 3);
 		String first = texts(row(lv, 0));
 		for (String shown : new String[] { "2025中国猪业发展大会", "主题：新周期下的降本增效", "主办：中国畜牧业协会猪业分会", "2025-07-18", "郑州" })
@@ -109,7 +109,7 @@ public class InfoJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j11ReadAnArticleFromTheHeadlines() {
+	public void readAnArticleFromTheHeadlines() {
 		row(openTab("头条", 5), 0).performClick();
 		InfoDetailActivity a = follow(main, InfoDetailActivity.class);
 		waitFor("article", () -> page(a) != null);
@@ -117,7 +117,7 @@ public class InfoJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j11PaywallPanelForEachCode() {
+	public void paywallPanelForEachCode() {
 		assertEquals("该报告需要登录才能查阅\n登录\n刷新\n", paywall(article(114)));
 		loginDemo();
 		assertEquals("该报告需要VIP权限才能查阅\n申请VIP\n刷新\n", paywall(article(115)));
@@ -126,7 +126,7 @@ public class InfoJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j12ApplyForVipFromThePaywall() throws Exception {
+	public void applyForVipFromThePaywall() throws Exception {
 		loginDemo();
 		InfoDetailActivity a = article(115);
 		a.findViewById(R.id.info_applyvip_btn).performClick();
@@ -137,7 +137,7 @@ public class InfoJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j13LoginFromThePaywallShowsTheArticle() {
+	public void loginFromThePaywallShowsTheArticle() {
 		InfoDetailActivity a = article(114);
 		a.findViewById(R.id.info_login_btn).performClick();
 		loginThrough(a);
@@ -146,7 +146,7 @@ public class InfoJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j14CommentOnAnArticleLoggingInFirst() throws Exception {
+	public void commentOnAnArticleLoggingInFirst() throws Exception {
 		InfoDetailActivity a = article(101);
 		comment(a, "涨了就好，盼着稳住");
 		loginThrough(a);
@@ -161,7 +161,7 @@ public class InfoJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j15ArticleCommentsListAndPosting() {
+	public void articleCommentsListAndPosting() {
 		InfoDetailActivity a = article(101);
 		shadowOf(a).clickMenuItem(R.id.infodetail_commentlist);
 		InfoCommentListActivity c = follow(a, InfoCommentListActivity.class);
@@ -176,7 +176,7 @@ public class InfoJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j16ShareButtonsReachWeChat() {
+	public void shareButtonsReachWeChat() {
 		InfoDetailActivity a = article(101);
 		for (int button : new int[] { R.id.pubshare_wxfriends, R.id.pubshare_sendtofriend }) {
 			a.findViewById(R.id.comment_sharebtn).performClick();
@@ -190,7 +190,7 @@ public class InfoJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j17ArticleImagesFullScreen() {
+	public void articleImagesFullScreen() {
 		InfoDetailActivity a = article(101);
 		InfoDetailImagesActivity images = tapImage(a);
 		assertEquals(Arrays.asList("/uploads/news/c101-1.jpg", "/uploads/news/c101-2.jpg"), images.getIntent().getStringArrayListExtra("images"));
@@ -203,7 +203,7 @@ public class InfoJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j18ProductDetail() {
+	public void productDetail() {
 		ProductDetailActivity p = detail(ProductDetailActivity.class, "prdId", 201);
 		for (String shown : new String[] { "乳猪教槽料 开口料 25公斤装", "中原饲料科技有限公司", "陈经理 0371-60001234", "高消化率乳猪教槽料" })
 			assertTrue(shown, page(p).contains(shown));
@@ -212,7 +212,7 @@ public class InfoJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j19ProductCommentsLoggingInToPost() throws Exception {
+	public void productCommentsLoggingInToPost() throws Exception {
 		ProductDetailActivity p = detail(ProductDetailActivity.class, "prdId", 201);
 		shadowOf(p).clickMenuItem(R.id.infodetail_commentlist);
 		ProductCommentActivity c = follow(p, ProductCommentActivity.class);
@@ -229,14 +229,14 @@ public class InfoJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j20MeetingDetail() {
+	public void meetingDetail() {
 		MeetingDetailActivity m = detail(MeetingDetailActivity.class, "meetingId", 301);
 		for (String shown : new String[] { "2025中国猪业发展大会", "新周期下的降本增效", "中国畜牧业协会猪业分会", "2025-07-18 至 2025-07-20", "郑州 郑州国际会展中心", "同期举办猪业装备展" })
 			assertTrue(shown, page(m).contains(shown));
 	}
 
 	@Test
-	public void j21SignUpForAMeetingLoggingInFirst() throws Exception {
+	public void signUpForAMeetingLoggingInFirst() throws Exception {
 		MeetingDetailActivity m = detail(MeetingDetailActivity.class, "meetingId", 301);
 		m.findViewById(R.id.onlineapply_btn).performClick();
 		loginThrough(m);

@@ -47,11 +47,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// issue 6: the report tab's jobs J22-J33 against the replacement server
+// The report tab's jobs and the indicator and report-price screens against the replacement server
 public class ReportJobsTest extends AppTestBase {
 
 	@Test
-	public void j22TabShowsFormWhileDueAndDataTabsAfter() {
+	public void tabShowsFormWhileDueAndDataTabsAfter() {
 		MainTabActivity main = startApp();
 		loginDemo();
 		View rep = repTab(main);
@@ -69,7 +69,7 @@ public class ReportJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j23SubmitTodaysValuesLoggedIn() throws Exception {
+	public void submitTodaysValuesLoggedIn() throws Exception {
 		MainTabActivity main = startApp();
 		loginDemo();
 		View rep = repTab(main);
@@ -123,7 +123,7 @@ public class ReportJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j24ReportFirstThenLogIn() throws Exception {
+	public void reportFirstThenLogIn() throws Exception {
 		MainTabActivity main = startApp();
 		View rep = repTab(main);
 		openReportFirstForm(rep);
@@ -171,7 +171,7 @@ public class ReportJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j25LogInToReport() {
+	public void logInToReport() {
 		MainTabActivity main = startApp();
 		View rep = repTab(main);
 		waitFor("report panel", () -> shown(rep, R.id.rep_needrep));
@@ -182,7 +182,7 @@ public class ReportJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j26TodaysPricesPerIndicator() {
+	public void todaysPricesPerIndicator() {
 		MainTabActivity main = startApp();
 		login("liming", "lm123456");
 		View today = page(main, 0);
@@ -196,7 +196,7 @@ public class ReportJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j27TrendChart() throws Exception {
+	public void trendChart() throws Exception {
 		// no report from his province three days ago, while other provinces reported
 		server.store().list("reports").removeIf(r -> r.optInt("userid") == 2 && r.optInt("daysago") == 3);
 		MainTabActivity main = startApp();
@@ -224,7 +224,7 @@ public class ReportJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j28MarketReportsOpenWithTheirPaywall() {
+	public void marketReportsOpenWithTheirPaywall() {
 		MainTabActivity main = startApp();
 		loginDemo();
 		submitDemoReport(repTab(main));
@@ -240,7 +240,7 @@ public class ReportJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j29MyReportHistory() throws Exception {
+	public void myReportHistory() throws Exception {
 		MainTabActivity main = startApp();
 		loginDemo();
 		submitDemoReport(repTab(main));
@@ -266,7 +266,7 @@ public class ReportJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j30MyReportPrivilegesInEachState() throws Exception {
+	public void myReportPrivilegesInEachState() throws Exception {
 		MainTabActivity main = startApp();
 		login("liming", "lm123456");
 		View myrep = page(main, 4);
@@ -285,7 +285,7 @@ public class ReportJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j32IndicatorDataActivityFromIntent() throws Exception {
+	public void indicatorDataActivityFromIntent() throws Exception {
 		login("liming", "lm123456");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndicatorDataActivity.class);
 		intent.putExtra("indId", "3").putExtra("indTitle", "土杂猪").putExtra("indUnit", "元/公斤");
@@ -309,7 +309,7 @@ public class ReportJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j32ChartFollowsTheUsersNewArea() throws Exception {
+	public void chartFollowsTheUsersNewArea() throws Exception {
 		login("liming", "lm123456");
 		assertEquals(15.18f, firstLocalPoint("1"), 0.001);
 		// his profile saved with a Henan area, as the profile screen reloads it
@@ -332,7 +332,7 @@ public class ReportJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j33ReportPriceActivityFromIntent() {
+	public void reportPriceActivityFromIntent() {
 		ReportPriceActivity a = start(ReportPriceActivity.class);
 		Spinner types = (Spinner) a.findViewById(R.id.rep_usertype_spinner);
 		assertEquals(4, types.getCount());

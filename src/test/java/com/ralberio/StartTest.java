@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-// issue 3: the app starts from SplashScreen and each of the five bottom tabs opens its own screen
+// The app starts from SplashScreen and each of the five bottom tabs opens its own screen
 public class StartTest extends AppTestBase {
 
 	@Test

@@ -55,11 +55,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// issue 7: the station tab's jobs J34-J48 and J66 against the replacement server
+// The station tab's jobs, and my station from the user center, against the replacement server
 public class StationJobsTest extends AppTestBase {
 
 	@Test
-	public void j34FindNearbyStationsByProvinceAndCity() {
+	public void findNearbyStationsByProvinceAndCity() {
 		MainTabActivity main = startApp();
 		main.findViewById(R.id.prd_ly).performClick();
 		waitFor("station tab", () -> main.findViewById(R.id.stn_neighborlist) != null);
@@ -75,7 +75,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j35JoinAStationAsksToLogInFirst() throws Exception {
+	public void joinAStationAsksToLogInFirst() throws Exception {
 		StationDetailActivity detail = start(StationDetailActivity.class, stationIntent(12, false));
 		waitFor("station shown", () -> texts(detail.findViewById(R.id.stndetail_content)).contains("站长：济南李明"));
 		detail.findViewById(R.id.stndetail_joinbtn).performClick();
@@ -92,7 +92,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j36ApplyToLeadAStationRefusesAnEmptyName() throws Exception {
+	public void applyToLeadAStationRefusesAnEmptyName() throws Exception {
 		MainTabActivity main = startApp();
 		loginDemo();
 		StationDataBackend.quitStation(UserProfile.getUserCode());
@@ -118,7 +118,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j37StationMessages() {
+	public void stationMessages() {
 		ListView sms = list(fragment(stationTab(), StnFragmentNews.class).getView());
 		waitFor("messages of station 11", () -> adapter(sms).getCount() > 0);
 		assertEquals(3, adapter(sms).getCount());
@@ -128,7 +128,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j38SendMessageRefusesEmptyText() throws Exception {
+	public void sendMessageRefusesEmptyText() throws Exception {
 		MainTabActivity main = stationTab();
 		main.findViewById(R.id.stn_headbtn_sms).performClick();
 		SendSms send = follow(main, SendSms.class);
@@ -143,7 +143,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j39MessageCommentsReadAndPost() throws Exception {
+	public void messageCommentsReadAndPost() throws Exception {
 		MainTabActivity main = stationTab();
 		ListView sms = list(fragment(main, StnFragmentNews.class).getView());
 		waitFor("messages", () -> adapter(sms).getCount() > 0);
@@ -160,7 +160,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j40StationShares() {
+	public void stationShares() {
 		MainTabActivity main = stationTab();
 		ListView shares = list(fragment(main, StnFragmentShares.class).getView());
 		waitFor("shares of station 11", () -> adapter(shares).getCount() > 0);
@@ -171,7 +171,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j41PublishEachKindOfShareRefusesMissingPrice() throws Exception {
+	public void publishEachKindOfShareRefusesMissingPrice() throws Exception {
 		MainTabActivity main = stationTab();
 		main.findViewById(R.id.stn_headbtn_share).performClick();
 		PublishStationShare pub = follow(main, PublishStationShare.class);
@@ -203,7 +203,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j42ShareCommentsReadAndPost() throws Exception {
+	public void shareCommentsReadAndPost() throws Exception {
 		MainTabActivity main = stationTab();
 		ListView shares = list(fragment(main, StnFragmentShares.class).getView());
 		waitFor("shares", () -> adapter(shares).getCount() > 0);
@@ -219,7 +219,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j43SupplyDemandPosts() {
+	public void supplyDemandPosts() {
 		MainTabActivity main = stationTab();
 		((ViewPager) main.findViewById(R.id.stnpager)).setCurrentItem(2);
 		ListView posts = list(fragment(main, StnFragmentMarket.class).getView());
@@ -231,7 +231,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j44PublishPostRefusesMissingTitle() throws Exception {
+	public void publishPostRefusesMissingTitle() throws Exception {
 		MainTabActivity main = stationTab();
 		((ViewPager) main.findViewById(R.id.stnpager)).setCurrentItem(2);
 		main.findViewById(R.id.stn_headbtn_market).performClick();
@@ -254,7 +254,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j44PostOfAClassWithoutSubclassesSendsNoneOfTheEarlierOnes() throws Exception {
+	public void postOfAClassWithoutSubclassesSendsNoneOfTheEarlierOnes() throws Exception {
 		server.store().list("productclasses").add(new JSONObject().put("value", 5).put("name", "其他").put("upper", 0));
 		MainTabActivity main = stationTab();
 		((ViewPager) main.findViewById(R.id.stnpager)).setCurrentItem(2);
@@ -276,7 +276,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j45PostDetail() {
+	public void postDetail() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketInfoDetail.class).putExtra("marketId", 801);
 		MarketInfoDetail detail = start(MarketInfoDetail.class, intent);
 		waitFor("detail page", () -> page(detail) != null);
@@ -286,7 +286,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j46PostCommentsReadAndPostAfterLogin() throws Exception {
+	public void postCommentsReadAndPostAfterLogin() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketInfoComment.class).putExtra("marketId", 801);
 		MarketInfoComment comments = start(MarketInfoComment.class, intent);
 		ListView list = list(comments.findViewById(android.R.id.content));
@@ -300,7 +300,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j47MyStationWithMembers() {
+	public void myStationWithMembers() {
 		MainTabActivity main = stationTab();
 		((ViewPager) main.findViewById(R.id.stnpager)).setCurrentItem(3);
 		View mine = fragment(main, StnFragmentMystation.class).getView();
@@ -313,7 +313,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j47MyStationLeftWhileItLoads() throws Exception {
+	public void myStationLeftWhileItLoads() throws Exception {
 		server.store().find("stations", 11).put("logo", ""); // no logo: the default picture is shown
 		MainTabActivity main = stationTab();
 		Fragment news = fragment(main, StnFragmentNews.class);
@@ -331,7 +331,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j48QuitTheStation() throws Exception {
+	public void quitTheStation() throws Exception {
 		MainTabActivity main = stationTab();
 		main.findViewById(R.id.stn_headbtn_exitstn).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -343,7 +343,7 @@ public class StationJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j66MyStationFromUserCenter() {
+	public void myStationFromUserCenter() {
 		MainTabActivity main = startApp();
 		loginDemo();
 		main.findViewById(R.id.more_ly).performClick();

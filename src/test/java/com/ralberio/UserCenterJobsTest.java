@@ -48,7 +48,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// issue 9: user center jobs J60-J65 and the start-up services J02, J03, J06
+// The user center's jobs and the start-up services (crash report, update check, settings)
 public class UserCenterJobsTest extends AppTestBase {
 
 	@Test

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Login, registration and user profile actions (protocol.md section 1). */
+/** Login, registration and user profile actions. */
 public class AccountActions {
 	private static final String[] INFO_KEYS = { "username", "nickname", "realname", "comname", "logoimg", "postcode",
 			"qqcount", "address", "email", "phone", "usertypeid", "areaid", "areaid2", "areaid3", "reportareaid",

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Areas, product classes, version, about text and crash reports (protocol.md section 8). */
+/** Areas, product classes, version, about text and crash reports. */
 public class BaseActions {
 	/** self: the server's own address, against which a version package held as a path is answered as a full address. */
 	static void register(Map<String, Action> m, Store s, String self) {

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Forum actions (protocol.md section 6). */
+/** Forum actions. */
 public class ForumActions {
 	private static final long WEEK = 7 * 24 * 3600;
 

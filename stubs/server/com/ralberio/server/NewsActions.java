@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** News, product and meeting actions (protocol.md sections 2-4), and ApplyVIP. */
+/** News, product and meeting actions, and ApplyVIP. */
 public class NewsActions {
 	private static final int PAGE = 5;
 	private static final String[] NEWS_ROW = { "id", "title", "summary", "clickcount", "spic", "timestamp" };

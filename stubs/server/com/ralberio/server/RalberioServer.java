@@ -17,7 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Replaces the app's server (which can't be had), for runs and tests on this machine: one POST endpoint on 127.0.0.1
- * that answers every action of protocol.md from the in-memory Store, always with HTTP 200 and a JSON object.
+ * that answers every action the app sends from the in-memory Store, always with HTTP 200 and a JSON object.
  */
 public class RalberioServer {
 	private final HttpServer http;

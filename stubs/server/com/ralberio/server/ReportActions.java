@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Price report actions (protocol.md section 5). */
+/** Price report actions. */
 public class ReportActions {
 	/** Days that the trend chart and the report history cover, today included. */
 	private static final int DAYS = 7;

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Station actions (protocol.md section 7). */
+/** Station actions. */
 public class StationActions {
 	private static final String[] BUY_TYPES = { "供应", "求购", "合作" };
 	// what each share input choice asks for, and the client's texts when a value is missing

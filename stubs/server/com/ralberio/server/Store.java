@@ -190,12 +190,12 @@ public class Store {
 		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 	}
 
-	/** A success answer for styles R, RE, N and S alike: {"result":"1","res":1,"msg":msg}. */
+	/** A success answer, whichever of result, res or msg the client checks: {"result":"1","res":1,"msg":msg}. */
 	public static JSONObject ok(Object msg) throws JSONException {
 		return new JSONObject().put("result", "1").put("res", 1).put("msg", msg);
 	}
 
-	/** The safe error answer of protocol.md section 0. */
+	/** A failure answer, whichever of result, res, msg or error the client checks. */
 	public static JSONObject error(String text) {
 		try {
 			return new JSONObject().put("result", "0").put("res", 0).put("msg", text).put("error", text);

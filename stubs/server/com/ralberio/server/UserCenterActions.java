@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** User center actions of protocol.md section 1 not in AccountActions (profile, avatar, messages, my lists, feedback). */
+/** User center actions not in AccountActions (profile, avatar, messages, my lists, feedback). */
 public class UserCenterActions {
 	private static final String[] PROFILE_KEYS = { "nickname", "realname", "phone", "email", "address", "postcode",
 			"comname", "qqcount" };
